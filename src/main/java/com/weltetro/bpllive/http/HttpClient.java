@@ -11,7 +11,7 @@ import com.weltetro.bpllive.utils.Utils;
 
 public class HttpClient {
   private static AsyncHttpClient client = new AsyncHttpClient();
-    private static final String BASE_URL = "http://scores.example/api/bpl/";
+    private static final String BASE_URL = System.getProperty("bpllive.api_url", "http://scores.example/api/bpl/");
     private static final String BASE_URL_CB = "http://cricket-feed.example/buzz/api/";
     private static final String TAG = "Bangladesh_APP";
 

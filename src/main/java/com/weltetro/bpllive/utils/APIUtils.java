@@ -8,7 +8,7 @@ public class APIUtils {
     /**
      * Retrofit rejects a base URL that lacks the trailing slash.
      */
-    public static final String BASE_URL = "http://static.cricinfo.com/rss/";
+    public static final String BASE_URL = System.getProperty("bpllive.rss_url", "http://static.cricinfo.com/rss/");
 
     public static RetService getSOService() {
 
