@@ -1,14 +1,19 @@
 package com.weltetro.bpllive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.weltetro.bpllive.utils.Utils;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubserver.ReplacementServer;
 
@@ -106,7 +112,38 @@ public abstract class AppTest {
         }
     }
 
-    protected static List<String> screen(android.app.Activity activity) {
+    protected static List<String> screen(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Waits until the activity's screen shows this text. */
+    protected static void waitForText(Activity activity, String text) {
+        waitFor("\"" + text + "\" in " + screen(activity), () -> screen(activity).contains(text));
+    }
+
+    /** Starts the activity that the given one asked for, as the host does. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The row view of a list position, once the list has laid it out. */
+    protected static View row(RecyclerView list, int position) {
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks an item of the popup menu shown last. */
+    protected static void clickPopupItem(String title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).getTitle().toString().equals(title)) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no popup item " + title);
     }
 }

@@ -3,16 +3,77 @@ package com.weltetro.bpllive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LiveMatchTest extends AppTest {
 
     @Test
     public void startShowsTodaysMatchesWithTheirStatus() {
         LandingActivity activity = launch();
-        waitFor("today's matches", () -> screen(activity).contains("Rajshahi Kings need 48 runs"));
+        waitForText(activity, "Rajshahi Kings need 48 runs");
         assertEquals("Live match", activity.getTitle().toString());
-        System.out.println(screen(activity));
-        assertTrue(screen(activity).contains("Rangpur Riders"));
+        assertTrue(screen(activity).containsAll(java.util.Arrays.asList("98/3* (12.4)", "Upcoming", "Rangpur Riders")));
+    }
+
+    @Test
+    public void statusRulesFollowTheScoresAfterASync() {
+        LandingActivity activity = launch();
+        waitForText(activity, "Rajshahi Kings need 48 runs");
+        String[][] cases = {
+                {"100/2* (10.0)", "150/8 (20.0)", "", "Chittagong Kings need 51 runs"},
+                {"160/5 (20.0)", "150/8 (20.0)", "", "Chittagong Kings won"},
+                {"150/8 (20.0)", "151/3 (18.0)", "", "Rajshahi Kings won"},
+                {"150/8 (20.0)", "150/9 (20.0)", "", "Match tied"},
+                {"", "45/1* (5.0)", "", "Rajshahi Kings batting first"},
+                {"160/5 (20.0)", "150/8* (19.0)", "Rain stopped play", "Rain stopped play"},
+        };
+        for (String[] c : cases) {
+            server.setMatch(7, c[0], c[1], c[2]);
+            tapMenu(activity, "Sync");
+            waitForText(activity, c[3]);
+        }
+    }
+
+    @Test
+    public void aDayWithoutMatchesMovesOnToTheNextMatchDay() {
+        server.reset(-3);
+        LandingActivity activity = launch();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        waitForText(activity, "Next match: " + new SimpleDateFormat("dd.MM.yyyy").format(tomorrow.getTime()));
+        assertTrue(screen(activity).contains("Khulna Titans"));
+    }
+
+    @Test
+    public void liveScoreApiGivesTheScoresWhenCbLiveIsOn() {
+        server.setSetting("cb_live", "1");
+        LandingActivity activity = launch();
+        waitForText(activity, "Recent: 1 4 0 W 2 6 | 1 1 0 4");
+        assertTrue(screen(activity).containsAll(java.util.Arrays.asList("98/3 (12.4)*", "Rajshahi Kings need 48 runs")));
+    }
+
+    @Test
+    public void rowOpensTheMatchPageAndTheIconsShowThePlayingEleven() {
+        LandingActivity activity = launch();
+        waitForText(activity, "Rajshahi Kings need 48 runs");
+        RecyclerView list = activity.findViewById(R.id.rvTodaysMatch);
+        row(list, 0).findViewById(R.id.rlMatchLay).performClick();
+        WebViewActivity page = next(activity, WebViewActivity.class);
+        assertEquals("Chittagong Kings V Rajshahi Kings", page.getSupportActionBar().getTitle().toString());
+        assertEquals(server.base + "page/scorecard/9007",
+                org.robolectric.Shadows.shadowOf(page.webView).getLastLoadedUrl());
+
+        row(list, 0).findViewById(R.id.ivTeam1Playing).performClick();
+        waitFor("the playing eleven", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, dialog.getListView().getAdapter().getCount());
+        assertEquals("Anamul Karim", dialog.getListView().getAdapter().getItem(0));
     }
 }
