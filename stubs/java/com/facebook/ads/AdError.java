@@ -4,6 +4,9 @@
  */
 package com.facebook.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class AdError {
     public static final AdError NO_FILL = new AdError("No fill");
 
@@ -11,6 +14,18 @@ public class AdError {
 
     public AdError(String errorMessage) {
         this.errorMessage = errorMessage;
+    }
+
+    /** Every load here ends in no fill, reported on the main thread. */
+    static void reportNoFill(final AdListener listener, final Ad ad) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(ad, NO_FILL);
+                }
+            });
+        }
     }
 
     public String getErrorMessage() {

@@ -5,8 +5,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
@@ -27,14 +25,6 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd() {
-        final AdListener listener = adListener;
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onError(AdView.this, AdError.NO_FILL);
-                }
-            });
-        }
+        AdError.reportNoFill(adListener, this);
     }
 }
