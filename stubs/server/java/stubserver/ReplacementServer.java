@@ -335,7 +335,8 @@ public class ReplacementServer {
 
     /** 1 or 2 for a finished match's winner, 0 for a tie */
     private static int winner(Match m) {
-        return Integer.compare(runs(m.score1), runs(m.score2)) > 0 ? 1 : runs(m.score1) == runs(m.score2) ? 0 : 2;
+        int margin = runs(m.score1) - runs(m.score2);
+        return margin > 0 ? 1 : margin < 0 ? 2 : 0;
     }
 
     private JsonArray matchList(LocalDate date) {

@@ -17,6 +17,7 @@ public class WidgetTest extends AppTest {
 
     @Test
     public void widgetShowsTheLiveMatchTeamsAndItsButtonAsksForAnUpdate() {
+        // the widget reads the live-score address that the app stored when it was started
         launch();
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = shadowOf(manager).createWidget(BPLWidgetProvider.class, R.layout.simple_widget);
