@@ -180,8 +180,9 @@ public class ReplacementServer {
                 body = image(path);
             } else {
                 type = "text/html; charset=utf-8";
-                body = ("<html><head><title>" + escape(page(path)) + "</title></head><body><h1>"
-                        + escape(page(path)) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+                String title = escape(page(path));
+                body = ("<html><head><title>" + title + "</title></head><body><h1>" + title
+                        + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
