@@ -242,7 +242,8 @@ public class ReplacementServer {
                 r.add("matches", matchList(null));
                 return r;
             case "getLiveMatch":
-                r.add("matches", matchList(day(p.getOrDefault("date", ""))));
+                LocalDate date = day(p.getOrDefault("date", ""));
+                r.add("matches", date == null ? new JsonArray() : matchList(date));
                 return r;
             case "getNews":
                 r.add("news", news(Integer.parseInt(p.getOrDefault("start", "0"))));
