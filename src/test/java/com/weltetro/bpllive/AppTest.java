@@ -65,6 +65,12 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main looper half a second longer, so that answers still on their way land too. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("half a second", () -> System.currentTimeMillis() >= end);
+    }
+
     /** The launcher's start, until its first screen shows the server's data. */
     protected LandingActivity launch() {
         ActivityController<LandingActivity> controller = Robolectric.buildActivity(LandingActivity.class).setup();

@@ -64,14 +64,16 @@ public class PlayersTest extends AppTest {
     }
 
     @Test
-    public void retainedPlayersHaveOnlyTheGroupsThatAreNotEmpty() {
+    public void retainedPlayersOfTheTeamShowOnceInTheGroupsThatAreNotEmpty() {
         LandingActivity activity = launch();
-        activity.changeFragment("retained", "", "");
+        activity.changeFragment("retained", "2", "");
         PlayerListActivity players = next(activity, PlayerListActivity.class);
-        waitForText(players, "Tamim Hasan");
-        assertEquals("Dhaka Dynamites Players", players.getSupportActionBar().getTitle().toString());
-        assertEquals(screen(players).toString(), java.util.Arrays.asList("Local Players"), groups(players));
-        assertFalse(screen(players).contains("Khaled Masud"));
+        waitForText(players, "Chris Walton");
+        settle();
+        assertEquals("Chittagong Kings Players", players.getSupportActionBar().getTitle().toString());
+        assertEquals(java.util.Arrays.asList("Local Players", "Foreign Players"), groups(players));
+        assertEquals(1, java.util.Collections.frequency(screen(players), "Anamul Karim"));
+        assertFalse(screen(players).contains("Mizanur Rahman"));
     }
 
     @Test

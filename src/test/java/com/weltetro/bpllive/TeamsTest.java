@@ -24,7 +24,12 @@ public class TeamsTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.rvTeams);
 
         row(list, 1).findViewById(R.id.rlTeamsLay).performClick();
-        assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("team_id"));
+        PlayerListActivity players = next(activity, PlayerListActivity.class);
+        waitForText(players, "Anamul Karim");
+        settle();
+        assertEquals("Chittagong Kings Players", players.getSupportActionBar().getTitle().toString());
+        assertEquals(1, java.util.Collections.frequency(screen(players), "Local Players"));
+        assertEquals(1, java.util.Collections.frequency(screen(players), "Anamul Karim"));
 
         row(list, 1).findViewById(R.id.ivInfo).performClick();
         clickPopupItem("Team Statistics");
