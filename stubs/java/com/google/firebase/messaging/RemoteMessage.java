@@ -14,7 +14,8 @@ public class RemoteMessage {
     public RemoteMessage(String from, Map<String, String> data, String body) {
         this.from = from;
         this.data = data;
-        this.notification = new Notification(body);
+        // a data-only message, given no body, has no notification part
+        this.notification = body == null ? null : new Notification(body);
     }
 
     public String getFrom() {

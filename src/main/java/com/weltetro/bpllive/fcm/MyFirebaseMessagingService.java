@@ -23,8 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
     /**
-     * These are kept on the service instance, so values from an earlier message remain when a
-     * later one omits those keys.
+     * Read from each message's data payload; a key the message omits is empty.
      */
     String type = "";
     String url = "";
@@ -39,6 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
+        type = url = team_id = "";
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -56,11 +56,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        if (remoteMessage.getData() != null) {
+        // A data-only message has no notification part; it is shown with the app name alone.
+        if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             sendNotification(remoteMessage.getNotification().getBody());
         } else {
-            sendNotification(remoteMessage.getNotification().getBody());
+            sendNotification(null);
         }
     }
 
@@ -84,18 +85,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         bundle.putString("type", type);
         intent.putExtras(bundle);
-        // FLAG_ONE_SHOT lets the tap fire this PendingIntent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, intent, PendingIntent.FLAG_ONE_SHOT);
-
         // A millisecond-based id gives each message its own notification instead of replacing the
         // previous one; the long is truncated to int.
         int notificationId = (int) System.currentTimeMillis();
+        // FLAG_ONE_SHOT lets the tap fire this PendingIntent only once. The id as request code
+        // keeps each message's extras in its own PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
         Bitmap iconLarge = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         try {
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "channel-01");
 
             // The only difference between the branches is PRIORITY_MAX, which is applied from
             // Jelly Bean on.
