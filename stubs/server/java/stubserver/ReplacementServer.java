@@ -431,7 +431,8 @@ public class ReplacementServer {
                 continue;
             }
             o.addProperty("id", String.valueOf(i));
-            o.addProperty("image", img("player" + i));
+            // coaches have no photo
+            o.addProperty("image", o.get("type").getAsString().equals("coach") ? "" : img("player" + i));
             o.addProperty("player_link", base + "page/playerlink/" + i);
             o.addProperty("cb_data_available", "true");
             o.addProperty("cb_player_id", String.valueOf(5000 + i));

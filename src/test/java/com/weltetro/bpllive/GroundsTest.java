@@ -21,6 +21,7 @@ public class GroundsTest extends AppTest {
         ViewGroup slider = row(list, 0).findViewById(R.id.banner_slider1);
         assertEquals(View.VISIBLE, slider.getVisibility());
         assertEquals(3, slider.getChildCount());
+        assertEquals(2, ((ViewGroup) row(list, 1).findViewById(R.id.banner_slider1)).getChildCount());
         list.scrollToPosition(3);
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.banner_slider1).getVisibility());
 

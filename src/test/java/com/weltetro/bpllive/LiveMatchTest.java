@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -20,6 +21,16 @@ public class LiveMatchTest extends AppTest {
         waitForText(activity, "Rajshahi Kings need 48 runs");
         assertEquals("Live match", activity.getTitle().toString());
         assertTrue(screen(activity).containsAll(java.util.Arrays.asList("98/3* (12.4)", "Upcoming", "Rangpur Riders")));
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsItsSectionHeader() {
+        LandingActivity activity = launch();
+        waitForText(activity, "Upcoming");
+        RecyclerView list = activity.findViewById(R.id.rvTodaysMatch);
+        row(list, 1);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 1);
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tvMatchInfoTop).getVisibility());
     }
 
     @Test

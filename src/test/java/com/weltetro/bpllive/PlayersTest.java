@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -55,6 +56,24 @@ public class PlayersTest extends AppTest {
         assertEquals(java.util.Arrays.asList("Coach", "Local Players", "Foreign Players"), groups(players));
         assertTrue(screen(players).contains("Tamim Hasan"));
         assertFalse(screen(players).contains("Price: 35 lakh"));
+    }
+
+    private static boolean isPlaceholder(ImageView photo) {
+        return shadowOf(photo.getDrawable()).getCreatedFromResId() == R.drawable.placeholder;
+    }
+
+    @Test
+    public void aRowBoundAgainHoldsOneAdAndNoEarlierPhoto() {
+        PlayerListActivity players = players("Players", "Khaled Masud");
+        View row = playerRow(players, "Tamim Hasan");
+        ImageView photo = row.findViewById(R.id.ivPlayerImage);
+        waitFor("Tamim Hasan's photo", () -> photo.getDrawable() != null && !isPlaceholder(photo));
+        // the coach has no photo
+        players.listAdapter.getChildView(0, 0, true, row, players.findViewById(R.id.expandableListView));
+        settle();
+        assertEquals("Khaled Masud", ((TextView) row.findViewById(R.id.tvPlayerName)).getText().toString());
+        assertTrue(isPlaceholder(photo));
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.fb_banner_container)).getChildCount());
     }
 
     @Test

@@ -87,11 +87,11 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
         ImageView ivPlayerImage = (ImageView) rowView.findViewById(R.id.ivPlayerImage);
         AdView mAdView = (AdView) rowView.findViewById(R.id.adViewPlayer);
 
-        // A new rectangle is created and added to the container on every bind, with no check on
-        // the container's current children.
+        // A new rectangle is created on every bind and replaces the one a recycled row holds.
         com.facebook.ads.AdView adViewFacebook = new com.facebook.ads.AdView(_context, _context.getString(R.string.fb_todays_match_rectangle), AdSize.RECTANGLE_HEIGHT_250);
 
         LinearLayout adContainerFacebook = (LinearLayout) rowView.findViewById(R.id.fb_banner_container);
+        adContainerFacebook.removeAllViews();
         adContainerFacebook.addView(adViewFacebook);
 
         // An ad appears only on the last row of a group with at least three players, because
@@ -164,13 +164,16 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             tvPlayerCountry.setVisibility(View.VISIBLE);
         }
 
-        // image must be non-null. An empty URL leaves the ImageView unchanged.
+        // image must be non-null. An empty URL shows the placeholder and cancels a load still
+        // on its way to this recycled view.
         if (!showContact.image.equals(""))
             Picasso.with(_context)
                     .load(showContact.image)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(ivPlayerImage);
+        else
+            Picasso.with(_context).load((String) null).placeholder(R.drawable.placeholder).into(ivPlayerImage);
 
 
         RelativeLayout rlPlayerLay = (RelativeLayout) rowView.findViewById(R.id.rlPlayerLay);

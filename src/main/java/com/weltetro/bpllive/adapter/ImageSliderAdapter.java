@@ -16,9 +16,8 @@ public class ImageSliderAdapter extends SliderAdapter {
 
     @Override
     public int getItemCount() {
-        // Always 3, whatever the size of images. It needs at least three URLs or binding throws,
-        // and any extra URLs are never shown.
-        return 3;
+        // At most 3: any extra URLs are never shown.
+        return Math.min(images.size(), 3);
     }
 
     @Override

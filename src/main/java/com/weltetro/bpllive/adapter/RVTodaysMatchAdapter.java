@@ -42,8 +42,7 @@ public class RVTodaysMatchAdapter extends RecyclerView.Adapter<RVTodaysMatchAdap
     private ArrayList<FixtureData> todaysMatchDataArrayList = new ArrayList<FixtureData>();
     private Activity activity = null;
     /**
-     * Text of the last section header shown ("Recent Result" or "Upcoming"). It persists across
-     * binds, so whether a row shows a header depends on bind order, not on position.
+     * Text of the last section header shown ("Recent Result" or "Upcoming").
      */
     private String info = "";
     SharedPreferences localData;
@@ -89,9 +88,9 @@ public class RVTodaysMatchAdapter extends RecyclerView.Adapter<RVTodaysMatchAdap
             itemHolder.tvMatchInfoTop.setVisibility(View.GONE);
         }
         else if(matchData.status.equals("3")){
-            // A header is shown only when the previous header shown was a different one. For
-            // example, statuses 3,3,2,2 bound in order give headers on rows 0 and 2 only.
-            if(!info.equals("Recent Result")) {
+            // A header is shown only on the first row of its status. For example, statuses
+            // 3,3,2,2 give headers on rows 0 and 2 only, in whatever order they are bound.
+            if(position == 0 || !todaysMatchDataArrayList.get(position - 1).status.equals("3")) {
                 itemHolder.tvMatchInfoTop.setVisibility(View.VISIBLE);
                 itemHolder.tvMatchInfoTop.setText("Recent Result");
                 info = "Recent Result";
@@ -100,7 +99,7 @@ public class RVTodaysMatchAdapter extends RecyclerView.Adapter<RVTodaysMatchAdap
         }
         else if(matchData.status.equals("2")){
             Log.d("getFixture2", matchData.status+", "+info);
-            if(!info.equals("Upcoming")) {
+            if(position == 0 || !todaysMatchDataArrayList.get(position - 1).status.equals("2")) {
                 Log.d("getFixture3", matchData.status+", "+info);
                 itemHolder.tvMatchInfoTop.setVisibility(View.VISIBLE);
                 itemHolder.tvMatchInfoTop.setText("Upcoming");
@@ -196,9 +195,11 @@ public class RVTodaysMatchAdapter extends RecyclerView.Adapter<RVTodaysMatchAdap
         }
 
         // A "*" in a score string selects the score colours. Strings with no "*", including empty
-        // ones, take this branch and turn the time text green.
+        // ones, take this branch, turn the time text green and reset the score colours.
         if(!matchData.team1_score.contains("*") && !matchData.team2_score.contains("*")) {
             itemHolder.tvTime.setTextColor(Color.parseColor("#4CAF50"));
+            itemHolder.tvTeam1Score.setTextColor(Color.parseColor("#191919"));
+            itemHolder.tvTeam2Score.setTextColor(Color.parseColor("#191919"));
         }
         else if(matchData.team1_score.equals("") && matchData.team2_score.equals("")){
             itemHolder.tvTeam1Score.setVisibility(View.GONE);
