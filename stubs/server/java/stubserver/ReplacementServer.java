@@ -30,9 +30,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -48,6 +50,8 @@ public class ReplacementServer {
     private final HttpServer server;
     private final JsonObject settings = new JsonObject();
     private final List<Match> matches = new ArrayList<>();
+    /** api names (api/<name>.php) that answer with a server error until the next reset */
+    private final Set<String> failing = new HashSet<>();
     /** device_id to the team it voted for */
     private final Map<String, String> votes = new LinkedHashMap<>();
 
@@ -90,6 +94,7 @@ public class ReplacementServer {
      * negative shift puts today after the last match day).
      */
     public synchronized void reset(int dayShift) {
+        failing.clear();
         votes.clear();
         for (Map.Entry<String, JsonElement> vote : seed.getAsJsonObject("votes").entrySet()) {
             votes.put(vote.getKey(), vote.getValue().getAsString());
@@ -132,6 +137,11 @@ public class ReplacementServer {
         settings.addProperty("player_details", base + "page/player/");
     }
 
+    /** Makes api/<name>.php fail with a server error, as a request without network fails. */
+    public synchronized void fail(String api) {
+        failing.add(api);
+    }
+
     /** Changes one of the settings that getInfo answers. */
     public synchronized void setSetting(String key, String value) {
         settings.addProperty(key, value);
@@ -154,8 +164,13 @@ public class ReplacementServer {
         int code = 200;
         synchronized (this) {
             if (path.startsWith("/api/") && path.endsWith(".php")) {
-                JsonObject response = api(path.substring(5, path.length() - 4), params);
-                if (response == null) {
+                String name = path.substring(5, path.length() - 4);
+                JsonObject response = failing.contains(name) ? null : api(name, params);
+                if (failing.contains(name)) {
+                    code = 503;
+                    response = new JsonObject();
+                    response.addProperty("message", "Service unavailable");
+                } else if (response == null) {
                     code = 404;
                     response = new JsonObject();
                     response.addProperty("message", "Unknown request");

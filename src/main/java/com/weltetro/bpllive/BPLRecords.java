@@ -289,7 +289,7 @@ public class BPLRecords extends AppCompatActivity {
     }
 
     /**
-     * This fetches every season in one request. failed() does nothing, so the lists stay empty.
+     * This fetches every season in one request. On failure the lists stay empty.
      */
     private void getRecordData() {
         if(!progressDoalog.isShowing()) progressDoalog.show();
@@ -299,7 +299,7 @@ public class BPLRecords extends AppCompatActivity {
             @Override
             public void success(String type, JSONObject object, JSONArray array) {
                 // An empty array leaves the spinner without an adapter, so no year is ever
-                // selected.
+                // selected, and closes the dialog.
                 if(array.length()!=0){
                     for(int i=0; i<array.length(); i++){
                         try {
@@ -342,12 +342,12 @@ public class BPLRecords extends AppCompatActivity {
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                     spYears.setAdapter(adapter);
-                }
+                } else progressDoalog.dismiss();
             }
 
             @Override
             public void failed() {
-
+                progressDoalog.dismiss();
             }
         });
     }

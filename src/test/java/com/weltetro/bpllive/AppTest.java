@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubserver.ReplacementServer;
@@ -125,6 +126,12 @@ public abstract class AppTest {
     /** Waits until the activity's screen shows this text. */
     protected static void waitForText(Activity activity, String text) {
         waitFor("\"" + text + "\" in " + screen(activity), () -> screen(activity).contains(text));
+    }
+
+    /** Waits until the screen shows this text and no dialog is left open over it. */
+    protected static void waitForTextWithNoDialog(Activity activity, String text) {
+        waitForText(activity, text);
+        waitFor("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Starts the activity that the given one asked for, as the host does. */

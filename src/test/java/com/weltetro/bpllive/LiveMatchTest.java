@@ -34,6 +34,12 @@ public class LiveMatchTest extends AppTest {
     }
 
     @Test
+    public void aFailedRequestClosesTheDialog() {
+        server.fail("getLiveMatch");
+        waitForTextWithNoDialog(launch(), "Live match");
+    }
+
+    @Test
     public void statusRulesFollowTheScoresAfterASync() {
         LandingActivity activity = launch();
         waitForText(activity, "Rajshahi Kings need 48 runs");

@@ -16,6 +16,14 @@ import org.junit.Test;
 public class PointTableTest extends AppTest {
 
     @Test
+    public void aFailedRequestShowsNoDataAndClosesTheDialog() {
+        server.fail("getPoints");
+        LandingActivity activity = launch();
+        tapMenu(activity, "Point Table");
+        waitForTextWithNoDialog(activity, "No data found");
+    }
+
+    @Test
     public void pointTableShowsTheStandings() {
         LandingActivity activity = launch();
         tapMenu(activity, "Point Table");

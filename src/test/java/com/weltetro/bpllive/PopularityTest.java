@@ -19,6 +19,15 @@ public class PopularityTest extends AppTest {
     }
 
     @Test
+    public void failedRequestsShowNoDataAndCloseTheDialog() {
+        server.fail("getTeams");
+        server.fail("getUserPopularity");
+        LandingActivity activity = launch();
+        tapMenu(activity, "Team's popularity");
+        waitForTextWithNoDialog(activity, "No data found");
+    }
+
+    @Test
     public void aVoteIsSentThenTheSharesReloadWithTheOwnVote() {
         LandingActivity activity = launch();
         tapMenu(activity, "Team's popularity");

@@ -13,6 +13,14 @@ import org.junit.Test;
 public class StatsTest extends AppTest {
 
     @Test
+    public void aFailedRequestShowsNoDataAndClosesTheDialog() {
+        server.fail("getStats");
+        LandingActivity activity = launch();
+        tapMenu(activity, "Statistics");
+        waitForTextWithNoDialog(activity, "No data found");
+    }
+
+    @Test
     public void statsOfTheSelectedSeasonAreGroupedByType() {
         LandingActivity activity = launch();
         tapMenu(activity, "Statistics");

@@ -16,6 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 public class TeamsTest extends AppTest {
 
     @Test
+    public void aFailedRequestShowsNoDataAndClosesTheDialog() {
+        server.fail("getTeams");
+        LandingActivity activity = launch();
+        tapMenu(activity, "Teams");
+        waitForTextWithNoDialog(activity, "No data found");
+    }
+
+    @Test
     public void teamsListOpensPlayersAndThePopupOffersStatisticsPlayersAndMatches() {
         LandingActivity activity = launch();
         tapMenu(activity, "Teams");

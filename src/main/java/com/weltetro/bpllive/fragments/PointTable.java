@@ -125,7 +125,8 @@ public class PointTable extends Fragment {
 
             @Override
             public void failed() {
-
+                // No answer shows as an empty one: "No data found" and the dialog closes.
+                success("", null, new JSONArray());
             }
         });
     }

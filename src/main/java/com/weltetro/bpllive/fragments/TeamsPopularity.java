@@ -189,7 +189,8 @@ public class TeamsPopularity extends Fragment {
 
             @Override
             public void failed() {
-
+                // No answer shows as an empty one, so the list and the dialog never wait on it.
+                success("", null, new JSONArray());
             }
         });
     }
@@ -218,7 +219,8 @@ public class TeamsPopularity extends Fragment {
 
             @Override
             public void failed() {
-
+                // No answer shows as an empty one, so the list and the dialog never wait on it.
+                success("", null, new JSONArray());
             }
         });
     }

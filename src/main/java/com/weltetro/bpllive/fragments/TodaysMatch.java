@@ -601,7 +601,8 @@ public class TodaysMatch extends Fragment {
 
             @Override
             public void failed() {
-
+                if (progressDoalog.isShowing() && LandingActivity.activity_running)
+                    progressDoalog.dismiss();
             }
         });
     }
