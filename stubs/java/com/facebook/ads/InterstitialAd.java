@@ -26,4 +26,8 @@ public class InterstitialAd implements Ad {
 
     public void show() {
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

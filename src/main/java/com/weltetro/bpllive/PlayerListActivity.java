@@ -151,8 +151,7 @@ public class PlayerListActivity extends AppCompatActivity {
 
         fInterstitialAd.loadAd();
 
-        // Holds the most recently created instance; being static, it outlives this activity until
-        // the next onCreate replaces it.
+        // Holds the most recently created instance until onDestroy releases it.
         instance = this;
 
         if (getIntent().getExtras() !=null){
@@ -171,8 +170,8 @@ public class PlayerListActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Getting player list...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // The dialog stays up across getTeams. Only a successful player-list response dismisses
-        // it, and that request starts from the spinner selection.
+        // The dialog stays up across getTeams. A player-list response, which that request starts
+        // from the spinner selection, or a failed request dismisses it.
         progressDialog.show();
 
         getTeams();
@@ -280,7 +279,9 @@ public class PlayerListActivity extends AppCompatActivity {
 
             @Override
             public void failed() {
-
+                expandableListView.setVisibility(View.GONE);
+                cv.setVisibility(View.VISIBLE);
+                progressDialog.dismiss();
             }
         });
     }
@@ -293,6 +294,8 @@ public class PlayerListActivity extends AppCompatActivity {
         // the new groups. The old adapter keeps its own references.
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
+        // An answer for a team no longer selected is dropped, so two teams never mix.
+        final List<String> headers = listDataHeader;
 
         ACoach = new ArrayList<>();
         ALocal = new ArrayList<>();
@@ -305,6 +308,7 @@ public class PlayerListActivity extends AppCompatActivity {
         restClient.getTeamPlayer(params, new GetAPIResponse() {
             @Override
             public void success(String key, JSONObject data, JSONArray Jdata) {
+                if (headers != listDataHeader) return;
 
                 // An empty array hides the list and shows the no-data view instead.
                 if (Jdata.length() > 0) {
@@ -412,7 +416,8 @@ public class PlayerListActivity extends AppCompatActivity {
 
             @Override
             public void failed() {
-
+                // No answer shows as an empty one: "No data found" and the dialog closes.
+                success("", null, new JSONArray());
             }
         });
     }
@@ -423,6 +428,8 @@ public class PlayerListActivity extends AppCompatActivity {
 
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
+        // An answer for a team no longer selected is dropped, so two teams never mix.
+        final List<String> headers = listDataHeader;
 
         ALocal = new ArrayList<>();
         AForeign = new ArrayList<>();
@@ -437,6 +444,7 @@ public class PlayerListActivity extends AppCompatActivity {
         restClient.getTeamPlayer(params, new GetAPIResponse() {
             @Override
             public void success(String key, JSONObject data, JSONArray Jdata) {
+                if (headers != listDataHeader) return;
 
                 if (Jdata.length() > 0) {
                     expandableListView.setVisibility(View.VISIBLE);
@@ -529,7 +537,8 @@ public class PlayerListActivity extends AppCompatActivity {
 
             @Override
             public void failed() {
-
+                // No answer shows as an empty one: "No data found" and the dialog closes.
+                success("", null, new JSONArray());
             }
         });
     }
@@ -751,6 +760,19 @@ public class PlayerListActivity extends AppCompatActivity {
                         }
                     });
                     mInterstitialAd.show();
+                } else {
+                    // Neither ad has loaded, so the screen closes straight away.
+                    if (isTaskRoot()) {
+                        Intent intent = new Intent(this, LandingActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                        Bundle bundle = new Bundle();
+                        bundle.putString("type", "");
+                        intent.putExtras(bundle);
+                        startActivity(intent);
+                    }
+                    finish();
+                    overridePendingTransition(R.anim.stay, R.anim.slide_out_right);
                 }
 
             }else if (mInterstitialAd.isLoaded()) {
@@ -829,5 +851,14 @@ public class PlayerListActivity extends AppCompatActivity {
     }
 
     public void showPlayerDetails(String s) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        fInterstitialAd.destroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -77,6 +77,17 @@ public class PlayersTest extends AppTest {
     }
 
     @Test
+    public void failedRequestsShowNoDataAndCloseTheDialog() {
+        server.fail("getPlayers");
+        LandingActivity activity = launch();
+        tapMenu(activity, "Players");
+        waitForTextWithNoDialog(next(activity, PlayerListActivity.class), "No data found");
+        server.fail("getTeams");
+        tapMenu(activity, "Players");
+        waitForTextWithNoDialog(next(activity, PlayerListActivity.class), "No data found");
+    }
+
+    @Test
     public void draftShowsPrices() {
         PlayerListActivity players = players("Players draft", "Khaled Masud");
         assertTrue(screen(players).contains("Price: 35 lakh"));
