@@ -21,8 +21,10 @@ import com.weltetro.bpllive.utils.Utils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import stubserver.ReplacementServer;
 public abstract class AppTest {
 
     protected ReplacementServer server;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void startServer() throws Exception {
@@ -47,6 +50,11 @@ public abstract class AppTest {
         server.reset(0);
         Utils.admin_access = 0;
         Utils.event_count = 0;
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds. */

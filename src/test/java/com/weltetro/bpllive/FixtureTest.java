@@ -9,6 +9,7 @@ import com.weltetro.bpllive.model.FixtureData;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -48,6 +49,19 @@ public class FixtureTest extends AppTest {
         ExpandableListView list = activity.findViewById(R.id.expandableListView);
         waitFor("today's group at the top", () -> list.getFirstVisiblePosition()
                 == list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)));
+    }
+
+    @Test
+    public void aDeviceWestOfUtcInAnotherLanguageShowsEveryMatchOnItsDay() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        Locale.setDefault(Locale.KOREA);
+        server.reset(0);
+        ExpandableListAdapter adapter = openFixture(launch());
+        assertEquals(7, adapter.getGroupCount());
+        assertEquals(day(0), adapter.getGroup(3));
+        // match 7 has "Live" in place of a clock time
+        assertEquals("Live", ((FixtureData) adapter.getChild(3, 0)).time);
+        assertEquals("8", ((FixtureData) adapter.getChild(3, 1)).id);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,17 @@ public class LiveMatchTest extends AppTest {
     public void aFailedRequestClosesTheDialog() {
         server.fail("getLiveMatch");
         waitForTextWithNoDialog(launch(), "Live match");
+    }
+
+    @Test
+    public void aDeviceInAnotherLanguageReadsTheMatchTimes() {
+        Locale.setDefault(Locale.KOREA);
+        waitForText(launch(), "Rangpur Riders");
+        server.setSetting("psl_running", "0");
+        server.setSetting("psl_code", "3");
+        Calendar lastMatchDay = Calendar.getInstance();
+        lastMatchDay.add(Calendar.DATE, 4);
+        waitForText(launch(), "Next match: " + new SimpleDateFormat("dd-MM-yyyy").format(lastMatchDay.getTime()));
     }
 
     @Test

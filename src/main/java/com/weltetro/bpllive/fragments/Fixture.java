@@ -187,7 +187,7 @@ public class Fixture extends Fragment {
                                         // the time. The time must therefore end in a zone offset,
                                         // e.g. "05-01-2020 07:30 PM +0000". Anything else throws
                                         // ParseException and the row is skipped.
-                                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a Z");
+                                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a Z", Locale.US);
                                         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         // The ";" splits the output into a group date and a time.
                                         // Example: 07:30 PM +0000 on 05-01-2020, on a UTC+6
@@ -241,9 +241,10 @@ public class Fixture extends Fragment {
                                         // GMT", parsed as UTC midnight.
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy 'GMT'", Locale.US);
                                         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                        // No zone is set, so the device zone is used. "05-01-2020
-                                        // GMT" formats as "04-01-2020" on a UTC-5 device.
+                                        // Formatted in UTC too, so the date stays the given day on
+                                        // any device, e.g. "05-01-2020" on a UTC-5 device.
                                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                         Date dateFormatted = dateFormat.parse(obj.getString("date"));
                                         String date = sdf.format(dateFormatted);
                                         Log.d("outputTextLocal", "date " + date);
@@ -299,7 +300,7 @@ public class Fixture extends Fragment {
 
                                 // Same clock-time versus status-text split as the filtered path.
                                 if (!obj.getString("time").toLowerCase().contains("toss") && !obj.getString("time").toLowerCase().contains("win") && !obj.getString("time").toLowerCase().contains("live")) {
-                                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a Z");
+                                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a Z", Locale.US);
                                     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy; hh:mm a");
                                     sdf.setTimeZone(TimeZone.getDefault());
@@ -330,6 +331,7 @@ public class Fixture extends Fragment {
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy 'GMT'", Locale.US);
                                     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     Date dateFormatted = dateFormat.parse(obj.getString("date"));
                                     String date = sdf.format(dateFormatted);
                                     Log.d("outputTextLocal", "date " + date);

@@ -197,7 +197,7 @@ public class TodaysMatch extends Fragment {
                         // Same conversion as in getTodaysMatch, but here only "time" and "live"
                         // placeholders skip it.
                         if (!data_obj.getString("time").toLowerCase().contains("time") && !data_obj.getString("time").equalsIgnoreCase("live")) {
-                            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a Z");
+                            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a Z", Locale.US);
                             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                             SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy" + "; " + "hh:mm a");
@@ -221,6 +221,7 @@ public class TodaysMatch extends Fragment {
                             SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy 'GMT'", Locale.US);
                             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+                            outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                             String outputText = outputFormat.format(inputFormat.parse(data_obj.getString("date")));
 
@@ -459,7 +460,7 @@ public class TodaysMatch extends Fragment {
                             // Parses "<date without GMT> <time>". The pattern ends in Z, so the
                             // time must carry an offset, e.g. "01:30 PM +0000". On a UTC+6 device
                             // that becomes "07:30 PM".
-                            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a Z");
+                            SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a Z", Locale.US);
                             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                             // The "; " separator is what the split below relies on. The time part
@@ -487,6 +488,7 @@ public class TodaysMatch extends Fragment {
                             SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy 'GMT'", Locale.US);
                             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+                            outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                             String outputText = outputFormat.format(inputFormat.parse(data_obj.getString("date")));
 
