@@ -2,12 +2,15 @@ package com.weltetro.bpllive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -49,6 +52,15 @@ public class LiveMatchTest extends AppTest {
         Calendar lastMatchDay = Calendar.getInstance();
         lastMatchDay.add(Calendar.DATE, 4);
         waitForText(launch(), "Next match: " + new SimpleDateFormat("dd-MM-yyyy").format(lastMatchDay.getTime()));
+    }
+
+    @Test
+    public void todaysScoresRefreshEveryMinute() {
+        LandingActivity activity = launch();
+        waitForText(activity, "Rajshahi Kings need 48 runs");
+        server.setMatch(7, "145/6 (20.0)", "120/4* (16.0)", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitForText(activity, "Rajshahi Kings need 26 runs");
     }
 
     @Test

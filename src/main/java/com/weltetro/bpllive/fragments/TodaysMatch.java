@@ -631,6 +631,13 @@ public class TodaysMatch extends Fragment {
         matchAdapter = new RVTodaysMatchAdapter(activity, todaysMatchDataArrayList);
         rvMatch.setAdapter(matchAdapter);
 
+        // Today's matches are fetched again after mInterval. A refresh already waiting is
+        // replaced, so only one loop runs.
+        if (todaysMatch && mHandler != null) {
+            mHandler.removeCallbacks(mStatusChecker);
+            mHandler.postDelayed(mStatusChecker, mInterval);
+        }
+
         Utils.event_count++;
         // Every 8th load, counted together with getInitialMatches, shows the interstitial after
         // 300 ms if it has loaded.
