@@ -16,14 +16,19 @@ public class UpdateScoreTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void formIsPrefilledChecksTheFinishInfoAndSubmitsTheScore() {
+    private LandingActivity openForm() {
         LandingActivity activity = launch();
         waitForText(activity, "Rajshahi Kings need 48 runs");
         activity.getSharedPreferences("localData", 0).edit().putString("access", "yes").commit();
         waitFor("Update score in the menu", () -> menuItem(activity, "Update score") != null);
         tapMenu(activity, "Update score");
         waitForText(activity, "Chittagong Kings v Rajshahi Kings");
+        return activity;
+    }
+
+    @Test
+    public void formIsPrefilledChecksTheFinishInfoAndSubmitsTheScore() {
+        LandingActivity activity = openForm();
         assertEquals("Update score", activity.getTitle().toString());
         assertEquals("145/6", text(activity, R.id.etTeam1Score));
         assertEquals("20.0", text(activity, R.id.etTeam1Over));
@@ -51,5 +56,13 @@ public class UpdateScoreTest extends AppTest {
         tapMenu(activity, "Live match");
         waitForText(activity, "Rajshahi Kings need 26 runs");
         assertTrue(screen(activity).contains("120/5* ( 16.2 )"));
+    }
+
+    @Test
+    public void theAnswerShowsAfterTheUserHasLeftTheForm() {
+        LandingActivity activity = openForm();
+        activity.findViewById(R.id.tvUpdate).performClick();
+        tapMenu(activity, "Live match");
+        waitFor("the server's message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Score updated"));
     }
 }

@@ -128,6 +128,7 @@ public class UpdateScore extends Fragment implements View.OnClickListener {
         cbTeam2.setChecked(false);
         cbInningsOver.setChecked(false);
         etMatchFinishInfo.setText("");
+        etManOfTheMatch.setText("");
 
         Utils.current_m_title = TodaysMatch.todaysMatchDataArrayList.get(position).team1 + " v " + TodaysMatch.todaysMatchDataArrayList.get(position).team2;
         Utils.current_match = TodaysMatch.todaysMatchDataArrayList.get(position).id;
@@ -161,8 +162,8 @@ public class UpdateScore extends Fragment implements View.OnClickListener {
 
         // setting content
         tvMatchTitle.setText(Utils.current_m_title);
-        tvTeam1Name.setText(Utils.current_m_title.split("v")[0].replace(" ", ""));
-        tvTeam2Name.setText(Utils.current_m_title.split("v")[1].replace(" ", ""));
+        tvTeam1Name.setText(Utils.current_m_title.split(" v ")[0].replace(" ", ""));
+        tvTeam2Name.setText(Utils.current_m_title.split(" v ")[1].replace(" ", ""));
     }
 
     @Override
@@ -221,7 +222,8 @@ public class UpdateScore extends Fragment implements View.OnClickListener {
         (new RestClient(getActivity())).updateScore(params, new GetAPIResponse() {
             @Override
             public void success(String message, JSONObject result, JSONArray result_array) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                // The form's view keeps its context after the user has left the screen.
+                Toast.makeText(view.getContext(), message, Toast.LENGTH_LONG).show();
             }
 
             @Override
