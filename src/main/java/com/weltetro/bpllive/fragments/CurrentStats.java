@@ -98,7 +98,8 @@ public class CurrentStats extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, final int position, long id) {
                 // The list is built 1000 ms later on the main thread so the dialog can appear
-                // first; each new selection schedules another rebuild.
+                // first; each new selection schedules another rebuild, skipped once the fragment
+                // has left its activity.
                 if(!progressDoalog.isShowing()){
                     progressDoalog.show();
                 }
@@ -106,7 +107,7 @@ public class CurrentStats extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showSelectedYearData(position);
+                        if (isAdded()) showSelectedYearData(position);
                     }
                 }, 1000);
             }

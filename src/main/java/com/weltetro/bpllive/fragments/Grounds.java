@@ -90,6 +90,7 @@ public class Grounds extends Fragment {
         rvGrounds.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.recycler_divider));
+        rvGrounds.addItemDecoration(itemDecoration);
 
     }
 

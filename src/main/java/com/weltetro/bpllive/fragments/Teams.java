@@ -83,6 +83,13 @@ public class Teams extends Fragment {
         return instance;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The dialog belongs to the view being left; a view created again shows its own.
+        progressDoalog.dismiss();
+    }
+
 
     private void initialize() {
         teamsDataArrayList = new ArrayList<>();
@@ -98,6 +105,10 @@ public class Teams extends Fragment {
 
     private void getTeams() {
         progressDoalog.show();
+        // This request's own list and dialog: an answer that arrives after the view was created
+        // again neither adds to the new list nor closes the new dialog.
+        final ArrayList<TeamsData> teams = teamsDataArrayList;
+        final ProgressDialog dialog = progressDoalog;
         RequestParams params = Utils.basicParams(activity);
         new RestClient(activity).getTeams(params, new GetAPIResponse() {
 
@@ -119,16 +130,16 @@ public class Teams extends Fragment {
                         teamsData.lost = object.getString("lost");
                         teamsData.percentage = object.getString("percentage");
 
-                        teamsDataArrayList.add(teamsData);
+                        teams.add(teamsData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
-                teamsAdapter = new RVTeamsAdapter(activity, teamsDataArrayList);
+                teamsAdapter = new RVTeamsAdapter(activity, teams);
                 rvTeams.setAdapter(teamsAdapter);
 
-                progressDoalog.dismiss();
+                dialog.dismiss();
             }
 
             @Override
