@@ -631,9 +631,10 @@ public class TodaysMatch extends Fragment {
         matchAdapter = new RVTodaysMatchAdapter(activity, todaysMatchDataArrayList);
         rvMatch.setAdapter(matchAdapter);
 
-        // Today's matches are fetched again after mInterval. A refresh already waiting is
-        // replaced, so only one loop runs.
-        if (todaysMatch && mHandler != null) {
+        // Today's matches are fetched again after mInterval while this screen is shown; onPause
+        // stops it and onResume's fetch starts it again. A refresh already waiting is replaced,
+        // so only one loop runs.
+        if (todaysMatch && mHandler != null && isResumed()) {
             mHandler.removeCallbacks(mStatusChecker);
             mHandler.postDelayed(mStatusChecker, mInterval);
         }
