@@ -165,8 +165,9 @@ public class ReplacementServer {
         synchronized (this) {
             if (path.startsWith("/api/") && path.endsWith(".php")) {
                 String name = path.substring(5, path.length() - 4);
-                JsonObject response = failing.contains(name) ? null : api(name, params);
-                if (failing.contains(name)) {
+                boolean fails = failing.contains(name);
+                JsonObject response = fails ? null : api(name, params);
+                if (fails) {
                     code = 503;
                     response = new JsonObject();
                     response.addProperty("message", "Service unavailable");

@@ -21,6 +21,23 @@ public class RestClient {
         this.activity = activity;
     }
 
+    /**
+     * Tells the caller through failed() when a request fails, e.g. without network.
+     */
+    private static class FailureReportingHandler extends JsonHttpResponseHandler {
+        private final GetAPIResponse getAPIResponse;
+
+        FailureReportingHandler(GetAPIResponse getAPIResponse) {
+            this.getAPIResponse = getAPIResponse;
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            getAPIResponse.failed();
+        }
+    }
+
     public void getMenuItems(RequestParams params, final GetAPIResponse getAPIResponse) {
         HttpClient.post("getMenu.php", params, new JsonHttpResponseHandler() {
             @Override
@@ -49,7 +66,7 @@ public class RestClient {
     }
 
     public void getTeams(RequestParams params, final GetAPIResponse getAPIResponse) {
-        HttpClient.post("getTeams.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getTeams.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -64,17 +81,11 @@ public class RestClient {
                     e.printStackTrace();
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
-            }
         });
     }
 
     public void getGrounds(RequestParams params, final GetAPIResponse getAPIResponse) {
-        HttpClient.post("getGrounds.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getGrounds.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -89,17 +100,11 @@ public class RestClient {
                     e.printStackTrace();
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
-            }
         });
     }
 
     public void getPoints(RequestParams params, final GetAPIResponse getAPIResponse) {
-        HttpClient.post("getPoints.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getPoints.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -113,17 +118,11 @@ public class RestClient {
                     e.printStackTrace();
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
-            }
         });
     }
     public void getFixture(RequestParams params, final GetAPIResponse getAPIResponse) {
         Log.d("getFixture param", params.toString());
-        HttpClient.post("getFixture.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getFixture.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -138,17 +137,11 @@ public class RestClient {
                     e.printStackTrace();
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
-            }
         });
     }
 
     public void getTeamPlayer(RequestParams params, final GetAPIResponse getAPIResponse) {
-        HttpClient.post("getPlayers.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getPlayers.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -163,18 +156,12 @@ public class RestClient {
                     e.printStackTrace();
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
-            }
         });
     }
 
     public void getBPLNews(RequestParams params, final GetAPIResponse getAPIResponse) {
         Log.d("getNewsData", "param " + params.toString());
-        HttpClient.post("getNews.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getNews.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -189,17 +176,11 @@ public class RestClient {
                     e.printStackTrace();
                 }
             }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
-            }
         });
     }
 
     public void getBPLRecords(RequestParams params, final GetAPIResponse getAPIResponse) {
-        HttpClient.post("getRecords.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getRecords.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -213,12 +194,6 @@ public class RestClient {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
             }
         });
     }
@@ -273,7 +248,7 @@ public class RestClient {
 
     public void getLiveMatch(RequestParams params, final GetAPIResponse getAPIResponse) {
         Log.d("getFixture param", params.toString());
-        HttpClient.post("getLiveMatch.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getLiveMatch.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -287,12 +262,6 @@ public class RestClient {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
             }
         });
     }
@@ -336,7 +305,7 @@ public class RestClient {
 
     public void getUserPopularity(RequestParams params, final GetAPIResponse getAPIResponse) {
         Log.d("getUserPopularity", "param " + params.toString());
-        HttpClient.post("getUserPopularity.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getUserPopularity.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -350,12 +319,6 @@ public class RestClient {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
             }
         });
     }
@@ -379,7 +342,7 @@ public class RestClient {
 
     public void getStats(RequestParams params, final GetAPIResponse getAPIResponse) {
         Log.d("getStats param", params.toString());
-        HttpClient.post("getStats.php", params, new JsonHttpResponseHandler() {
+        HttpClient.post("getStats.php", params, new FailureReportingHandler(getAPIResponse) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -393,12 +356,6 @@ public class RestClient {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                getAPIResponse.failed();
             }
         });
     }
