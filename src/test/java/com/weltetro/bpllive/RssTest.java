@@ -11,7 +11,7 @@ public class RssTest extends AppTest {
 
     @Test
     public void liveScoreFeedIsParsed() throws Exception {
-        RSSFeed feed = APIUtils.getSOService().loadRSSFeed().execute().body();
+        RSSFeed feed = APIUtils.getRSSService().loadRSSFeed().execute().body();
         assertEquals("Live scores", feed.getChannelTitle());
         assertEquals(2, feed.getMatchRSSList().size());
         assertEquals("Chittagong Kings 145/6 v Rajshahi Kings 98/3*", feed.getMatchRSSList().get(0).getTitle());

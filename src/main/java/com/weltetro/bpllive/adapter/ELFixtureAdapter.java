@@ -73,7 +73,7 @@ public class ELFixtureAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final FixtureData showContact = (FixtureData) getChild(groupPosition, childPosition);
+        final FixtureData fixtureData = (FixtureData) getChild(groupPosition, childPosition);
 
         // Rows are recycled, so each branch below must set visibility explicitly. Otherwise a
         // reused row keeps the ad or info state of the row it last showed.
@@ -162,40 +162,40 @@ public class ELFixtureAdapter extends BaseExpandableListAdapter {
             adContainerFacebook.setVisibility(View.GONE);
         }
 
-        tvTeam1Name.setText(showContact.team1);
-        tvTeam2Name.setText(showContact.team2);
-        tvTime.setText(showContact.time);
-        tvVenue.setText(showContact.venue);
+        tvTeam1Name.setText(fixtureData.team1);
+        tvTeam2Name.setText(fixtureData.team2);
+        tvTime.setText(fixtureData.time);
+        tvVenue.setText(fixtureData.venue);
 
-        tvMatchNumber.setText("Match: " + showContact.id);
+        tvMatchNumber.setText("Match: " + fixtureData.id);
 
         // match_info may be null or empty. The other text fields are passed straight through.
-        if (showContact.match_info == null || showContact.match_info.equals("")) {
+        if (fixtureData.match_info == null || fixtureData.match_info.equals("")) {
             tvMatchInfo.setVisibility(View.GONE);
         } else {
-            tvMatchInfo.setText(showContact.match_info);
+            tvMatchInfo.setText(fixtureData.match_info);
             tvMatchInfo.setVisibility(View.VISIBLE);
         }
 
         // The image fields must be non-null. An empty URL skips loading and leaves the ImageView
         // as it was.
-        if (!showContact.team1_image.equals(""))
+        if (!fixtureData.team1_image.equals(""))
             Picasso.with(_context)
-                    .load(showContact.team1_image)
+                    .load(fixtureData.team1_image)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(ivTeam1Image);
 
-        if (!showContact.team2_image.equals(""))
+        if (!fixtureData.team2_image.equals(""))
             Picasso.with(_context)
-                    .load(showContact.team2_image)
+                    .load(fixtureData.team2_image)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(ivTeam2Image);
 
         // If both scores are empty, the first time colour is used. If either score is present, the
         // second is used.
-        if (showContact.team1_score.equals("") && showContact.team2_score.equals("")) {
+        if (fixtureData.team1_score.equals("") && fixtureData.team2_score.equals("")) {
             tvTime.setTextColor(Color.parseColor("#626302"));
         } else {
             tvTime.setTextColor(Color.parseColor("#cacaca"));
@@ -205,26 +205,26 @@ public class ELFixtureAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
 
-                Log.d("cb_data_available_c", "value " + showContact.cb_data_available);
+                Log.d("cb_data_available_c", "value " + fixtureData.cb_data_available);
 
                 // The row opens only if it has a link or cb_data_available is the string "true".
                 // So url may be empty when only cb data exists. The title is built as team1 + " V
                 // " + team2.
-                if (showContact.match_link.equals("") && !(showContact.cb_data_available.equals("true"))) {
+                if (fixtureData.match_link.equals("") && !(fixtureData.cb_data_available.equals("true"))) {
                     Toast.makeText(_context, "This match details link is not available", Toast.LENGTH_LONG).show();
                 } else {
-                    Intent intent_analysis = new Intent(_context, WebViewActivity.class);
+                    Intent intent = new Intent(_context, WebViewActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", showContact.match_link);
-                    bundle.putString("title", showContact.team1 + " V " + showContact.team2);
+                    bundle.putString("url", fixtureData.match_link);
+                    bundle.putString("title", fixtureData.team1 + " V " + fixtureData.team2);
 
-                    bundle.putBoolean("cb_data", showContact.cb_data);
-                    bundle.putString("cb_id", showContact.cb_match_id);
+                    bundle.putBoolean("cb_data", fixtureData.cb_data);
+                    bundle.putString("cb_id", fixtureData.cb_match_id);
 
                     bundle.putString("type", "match");
 
-                    intent_analysis.putExtras(bundle);
-                    _context.startActivity(intent_analysis);
+                    intent.putExtras(bundle);
+                    _context.startActivity(intent);
                     // Must come right after startActivity so that it applies to that transition.
                     _context.overridePendingTransition(R.anim.slide_in_left, R.anim.stay);
                 }

@@ -72,7 +72,7 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final PlayerData showContact = (PlayerData) getChild(groupPosition, childPosition);
+        final PlayerData playerData = (PlayerData) getChild(groupPosition, childPosition);
 
         View rowView = convertView;
         if (rowView == null) {
@@ -153,22 +153,22 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             adContainerFacebook.setVisibility(View.GONE);
         }
 
-        tvPlayerName.setText(showContact.name);
-        tvPlayerRole.setText(showContact.role);
+        tvPlayerName.setText(playerData.name);
+        tvPlayerRole.setText(playerData.role);
 
         // country must be non-null. An empty value hides the text.
-        if (showContact.country.equals("")) {
+        if (playerData.country.equals("")) {
             tvPlayerCountry.setVisibility(View.GONE);
         } else {
-            tvPlayerCountry.setText(showContact.country);
+            tvPlayerCountry.setText(playerData.country);
             tvPlayerCountry.setVisibility(View.VISIBLE);
         }
 
         // image must be non-null. An empty URL shows the placeholder and cancels a load still
         // on its way to this recycled view.
-        if (!showContact.image.equals(""))
+        if (!playerData.image.equals(""))
             Picasso.with(_context)
-                    .load(showContact.image)
+                    .load(playerData.image)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(ivPlayerImage);
@@ -182,10 +182,10 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 // Details open only when the player has cb data and the stored
                 // Utils.CB_PLAYER_DATA flag is exactly "1". In every other case a toast is shown.
-                if (showContact.cb_data_available && localData.getString(Utils.CB_PLAYER_DATA, "").equals("1"))
-                    PlayerListActivity.getInstance().changeActivity(showContact);
+                if (playerData.cb_data_available && localData.getString(Utils.CB_PLAYER_DATA, "").equals("1"))
+                    PlayerListActivity.getInstance().changeActivity(playerData);
                 else
-                    Toast.makeText(_context, showContact.name + " info not available.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(_context, playerData.name + " info not available.", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -195,7 +195,7 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // The popup is anchored on the tapped info icon and is shown through
                 // PlayerListActivity.getInstance().
-                PlayerListActivity.getInstance().showPopupOption(ivInfo, showContact);
+                PlayerListActivity.getInstance().showPopupOption(ivInfo, playerData);
             }
         });
 
@@ -203,7 +203,7 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
         // they are rebound.
         if (PlayerListActivity.type.equals("draft")) {
             tvPlayerPrice.setVisibility(View.VISIBLE);
-            tvPlayerPrice.setText("Price: " + showContact.price);
+            tvPlayerPrice.setText("Price: " + playerData.price);
         } else
             tvPlayerPrice.setVisibility(View.GONE);
 
@@ -214,7 +214,7 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
      * Shows a full-screen, focusable popup with batting and bowling blocks chosen by role. Any
      * exception is printed and ends this method.
      */
-    private void showPlayerDetails(PlayerData showContact) {
+    private void showPlayerDetails(PlayerData playerData) {
         try {
             LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View popupView = inflater.inflate(R.layout.dialog_info_player, null);
@@ -242,9 +242,9 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             llBatting.setVisibility(View.GONE);
             llBowling.setVisibility(View.GONE);
 
-            tvPlayerName.setText(showContact.name);
-            if (!showContact.country.equals("")) {
-                tvCountryName.setText(showContact.country);
+            tvPlayerName.setText(playerData.name);
+            if (!playerData.country.equals("")) {
+                tvCountryName.setText(playerData.country);
             } else {
                 // An empty country is shown as "Bangladesh".
                 tvCountryName.setText("Bangladesh");
@@ -252,37 +252,37 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
 
             // Every role except "bowler" (any case) shows batting stats. For example, "Batsman"
             // shows batting only, "Bowler" shows bowling only, and "All-rounder" shows both.
-            if (!showContact.role.equalsIgnoreCase("bowler")) {
+            if (!playerData.role.equalsIgnoreCase("bowler")) {
                 // An empty match value shows all four batting fields as "0". The other stored
                 // values are ignored.
-                if (showContact.match.equals("")) {
+                if (playerData.match.equals("")) {
                     tvPMatch.setText("0");
                     tvPlayerRuns.setText("0");
                     tvPlayerSR.setText("0");
                     tvPlayerBest.setText("0");
                 } else {
-                    tvPMatch.setText(showContact.match);
-                    tvPlayerRuns.setText(showContact.runs);
-                    tvPlayerSR.setText(showContact.sr);
-                    tvPlayerBest.setText(showContact.best);
+                    tvPMatch.setText(playerData.match);
+                    tvPlayerRuns.setText(playerData.runs);
+                    tvPlayerSR.setText(playerData.sr);
+                    tvPlayerBest.setText(playerData.best);
                 }
 
                 llBatting.setVisibility(View.VISIBLE);
             }
 
             // Any role that does not contain "batsman" after lowercasing shows bowling stats.
-            if (!showContact.role.toLowerCase().contains("batsman")) {
+            if (!playerData.role.toLowerCase().contains("batsman")) {
                 // An empty b_match value shows all four bowling fields as "0".
-                if (showContact.b_match.equals("")) {
+                if (playerData.b_match.equals("")) {
                     tvPBMatch.setText("0");
                     tvPlayerWicket.setText("0");
                     tvPlayerEco.setText("0");
                     tvPlayer3w.setText("0");
                 } else {
-                    tvPBMatch.setText(showContact.b_match);
-                    tvPlayerWicket.setText(showContact.wk);
-                    tvPlayerEco.setText(showContact.eco);
-                    tvPlayer3w.setText(showContact.w3);
+                    tvPBMatch.setText(playerData.b_match);
+                    tvPlayerWicket.setText(playerData.wk);
+                    tvPlayerEco.setText(playerData.eco);
+                    tvPlayer3w.setText(playerData.w3);
                 }
 
                 llBowling.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class ELVStatsAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final StatsData showContact = (StatsData) getChild(groupPosition, childPosition);
+        final StatsData statsData = (StatsData) getChild(groupPosition, childPosition);
 
         View rowView = convertView;
         if (rowView == null) {
@@ -80,16 +80,16 @@ public class ELVStatsAdapter extends BaseExpandableListAdapter {
             mAdView.setVisibility(View.GONE);
         }
 
-        tvName.setText(showContact.top_name);
+        tvName.setText(statsData.top_name);
         // Joined with one space. For example, pre_text "Runs" and top_count "350" show "Runs 350".
-        tvTotalCount.setText(showContact.pre_text + " " + showContact.top_count);
-        tvTeamName.setText(showContact.top_team_name);
+        tvTotalCount.setText(statsData.pre_text + " " + statsData.top_count);
+        tvTeamName.setText(statsData.top_team_name);
 
         // team_logo must be non-null. An empty URL skips loading and leaves the ImageView
         // unchanged.
-        if (!showContact.team_logo.equals(""))
+        if (!statsData.team_logo.equals(""))
             Picasso.with(_context)
-                    .load(showContact.team_logo)
+                    .load(statsData.team_logo)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(ivTeamImage);

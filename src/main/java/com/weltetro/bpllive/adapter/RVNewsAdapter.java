@@ -16,11 +16,11 @@ import java.util.ArrayList;
 
 public class RVNewsAdapter extends RecyclerView.Adapter<RVNewsAdapter.MyViewHolder> {
     private Activity activity;
-    private ArrayList<NewsData> pointDataArrayList = new ArrayList<>();
+    private ArrayList<NewsData> newsDataArrayList = new ArrayList<>();
 
-    public RVNewsAdapter(Activity activity, ArrayList<NewsData> pointData_array) {
+    public RVNewsAdapter(Activity activity, ArrayList<NewsData> newsData_array) {
         this.activity = activity;
-        pointDataArrayList.addAll(pointData_array);
+        newsDataArrayList.addAll(newsData_array);
         emptyData();
 
     }
@@ -35,7 +35,7 @@ public class RVNewsAdapter extends RecyclerView.Adapter<RVNewsAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final NewsData newsData = pointDataArrayList.get(position);
+        final NewsData newsData = newsDataArrayList.get(position);
 
         holder.tvTitle.setText(newsData.title);
         holder.tvSource.setText(newsData.source);
@@ -52,12 +52,12 @@ public class RVNewsAdapter extends RecyclerView.Adapter<RVNewsAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return pointDataArrayList.size();
+        return newsDataArrayList.size();
     }
 
     public void emptyData() {
 
-        if (pointDataArrayList.size() == 0) {
+        if (newsDataArrayList.size() == 0) {
             News.tvEmptyStatus.setVisibility(View.VISIBLE);
             News.rvNews.setVisibility(View.GONE);
         } else {

@@ -28,7 +28,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String type = "";
     String url = "";
     String team_id = "";
-    String patient_id = "";
 
     /**
      * Called when message is received.

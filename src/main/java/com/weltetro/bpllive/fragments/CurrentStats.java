@@ -134,20 +134,20 @@ public class CurrentStats extends Fragment {
         listDataChild = new HashMap<>();
         years = yearsArrayList.get(position);
 
-        List<StatsData> matchData = new ArrayList<>();
+        List<StatsData> seasonStats = new ArrayList<>();
 
-        for (StatsData matchDataT20 : statsDataArrayList) {
-            if (matchDataT20.stat_year.equals(season)) {
-                matchData.add(matchDataT20);
+        for (StatsData statsData : statsDataArrayList) {
+            if (statsData.stat_year.equals(season)) {
+                seasonStats.add(statsData);
             }
         }
 
         // Group consecutive entries by type; each new type starts a new header
-        for (int i = 0; i < matchData.size(); i++) {
+        for (int i = 0; i < seasonStats.size(); i++) {
             // Example: types A, A, B give headers [A, B], with two entries under A and one under
             // B. A type that recurs later, as in A, B, A, joins the latest header's list, because
             // count only advances when a new header is added.
-            StatsData lData = matchData.get(i);
+            StatsData lData = seasonStats.get(i);
 
             if (!listDataHeader.contains(lData.type)) {
                 if (listDataHeader.size() > 0) {

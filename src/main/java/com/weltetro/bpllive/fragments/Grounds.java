@@ -45,7 +45,7 @@ public class Grounds extends Fragment {
     View view;
 
     public static RecyclerView rvGrounds;
-    ArrayList<GroundData> teamsDataArrayList;
+    ArrayList<GroundData> groundDataArrayList;
     RVGroundsAdapter groundsAdapter;
     public static TextView tvEmptyStatus;
     ProgressDialog progressDoalog;
@@ -81,7 +81,7 @@ public class Grounds extends Fragment {
 
         // Filled only by getGrounds(), which runs once per cached view, so grounds are not
         // duplicated.
-        teamsDataArrayList = new ArrayList<>();
+        groundDataArrayList = new ArrayList<>();
 
         rvGrounds = (RecyclerView) view.findViewById(R.id.rvGrounds);
         tvEmptyStatus = (TextView) view.findViewById(R.id.tvEmptyStatus);
@@ -107,24 +107,24 @@ public class Grounds extends Fragment {
                     try {
                         JSONObject obj = jsonArray.getJSONObject(i);
 
-                        GroundData news = new GroundData();
+                        GroundData groundData = new GroundData();
 
-                        news.title = obj.getString("title");
-                        news.location = obj.getString("location");
-                        news.capacity = obj.getString("capacity");
-                        news.establishment = obj.getString("establishment");
-                        news.images = new ArrayList<>();
+                        groundData.title = obj.getString("title");
+                        groundData.location = obj.getString("location");
+                        groundData.capacity = obj.getString("capacity");
+                        groundData.establishment = obj.getString("establishment");
+                        groundData.images = new ArrayList<>();
                         // images is optional. A missing or empty array gives an empty list, never
                         // null.
                         JSONArray groundImages = obj.optJSONArray("images");
                         if (groundImages != null && groundImages.length() > 0) {
                             for (int j = 0; j < groundImages.length(); j++) {
                                 // String.valueOf turns non-string elements into text.
-                                news.images.add(String.valueOf(groundImages.get(j)));
+                                groundData.images.add(String.valueOf(groundImages.get(j)));
                             }
                         }
 
-                        teamsDataArrayList.add(news);
+                        groundDataArrayList.add(groundData);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -132,7 +132,7 @@ public class Grounds extends Fragment {
                 }
 
                 // The adapter is set once, after all rows are parsed.
-                groundsAdapter = new RVGroundsAdapter(activity, teamsDataArrayList);
+                groundsAdapter = new RVGroundsAdapter(activity, groundDataArrayList);
                 rvGrounds.setAdapter(groundsAdapter);
 
                 progressDoalog.dismiss();

@@ -114,7 +114,7 @@ public class TodaysMatch extends Fragment {
 
         LandingActivity.getInstance().setTitle("Live match");
         setHasOptionsMenu(true);
-        mService = APIUtils.getSOService();
+        mService = APIUtils.getRSSService();
         mHandler = new Handler();
         // initialize() uses activity. onAttach has already set it before onCreateView runs.
         initialize();
@@ -172,7 +172,7 @@ public class TodaysMatch extends Fragment {
         final RestClient apiClient = new RestClient(activity);
         apiClient.getFixture(params, new GetAPIResponse() {
             @Override
-            public void success(String status, JSONObject jLoginObj, JSONArray jObjectArray) {
+            public void success(String status, JSONObject jsonObjectResponse, JSONArray jObjectArray) {
                 for (int i = 0; i < jObjectArray.length(); i++) {
                     try {
                         JSONObject data_obj = jObjectArray.getJSONObject(i);
@@ -412,7 +412,7 @@ public class TodaysMatch extends Fragment {
         final RestClient apiClient = new RestClient(activity);
         apiClient.getLiveMatch(params, new GetAPIResponse() {
             @Override
-            public void success(String status, JSONObject jLoginObj, JSONArray jObjectArray) {
+            public void success(String status, JSONObject jsonObjectResponse, JSONArray jObjectArray) {
                 // An empty day sets todaysMatch to false and asks for the following day. This
                 // chain goes on one day at a time until some day returns matches or a call fails.
                 // showData then shows "Next match:" with that later date.
@@ -662,12 +662,12 @@ public class TodaysMatch extends Fragment {
         final RestClient apiClient = new RestClient(activity);
         apiClient.getScoreUsingCB(param, cb_match_id, new GetAPIResponse() {
             @Override
-            public void success(String status, JSONObject jLoginObj, JSONArray jObjectArray) {
+            public void success(String status, JSONObject jsonObjectResponse, JSONArray jObjectArray) {
 
-                JSONObject data = jLoginObj.optJSONObject("data");
+                JSONObject data = jsonObjectResponse.optJSONObject("data");
                 if(data!=null) {
                     JSONObject venue = data.optJSONObject("venue");
-                    Log.d("getScoreUsingCB", "data " + jLoginObj);
+                    Log.d("getScoreUsingCB", "data " + jsonObjectResponse);
 
                     // The match counts as running only when its "state" equals the stored
                     // RUNNING_INDICATION value.

@@ -10,7 +10,7 @@ public class APIUtils {
      */
     public static final String BASE_URL = System.getProperty("bpllive.rss_url", "http://static.cricinfo.com/rss/");
 
-    public static RetService getSOService() {
+    public static RetService getRSSService() {
 
         return RetrofitClient.getRetrofitClient(BASE_URL).create(RetService.class);
     }
