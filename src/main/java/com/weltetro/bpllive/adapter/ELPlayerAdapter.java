@@ -52,8 +52,7 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
         this._listDataHeader = listDataHeader;
         this._listDataChild = listChildData;
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        localData = _context.getSharedPreferences("localData", 0);
+        localData = _context.getSharedPreferences("localData", Context.MODE_PRIVATE);
         editor = localData.edit();
     }
 

@@ -31,7 +31,7 @@ public class RVGroundsAdapter extends RecyclerView.Adapter<RVGroundsAdapter.MyVi
         groundDataArrayList.addAll(groundData_array);
         emptyData();
 
-        localData = activity.getSharedPreferences("localData", 0); // 0 - for private mode
+        localData = activity.getSharedPreferences("localData", Activity.MODE_PRIVATE);
         editor = localData.edit();
 
     }

@@ -17,7 +17,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Getting registration token
-        SharedPreferences localData = getApplicationContext().getSharedPreferences("localData", 0);
+        SharedPreferences localData = getApplicationContext().getSharedPreferences("localData", MODE_PRIVATE);
         SharedPreferences.Editor editor = localData.edit();
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 

@@ -121,11 +121,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The value 0 never reaches a channel: channels exist only from API 26, where
             // importance is always IMPORTANCE_HIGH.
             int importance = 0;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 importance = NotificationManager.IMPORTANCE_HIGH;
             }
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = "All About CPL";
                 // This is the channel name users see; registering an existing id again does not
                 // change an importance the user has already chosen.

@@ -33,7 +33,7 @@ public class HttpClient {
     }
 
     private static String getAbsoluteUrlCB(Context context, String relativeUrl) {
-        SharedPreferences pref = context.getSharedPreferences("localData", 0);
+        SharedPreferences pref = context.getSharedPreferences("localData", Context.MODE_PRIVATE);
         Log.d(TAG, pref.getString(Utils.BASE_PATH_CB, "") + relativeUrl);
         return pref.getString(Utils.BASE_PATH_CB, "") + relativeUrl;
     }
