@@ -21,7 +21,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.AdRequest;
 import com.loopj.android.http.RequestParams;
 import com.weltetro.bpllive.LandingActivity;
 import com.weltetro.bpllive.R;
@@ -117,8 +116,6 @@ public class TeamsPopularity extends Fragment {
                 Log.d("facebook_ad_lis", "error " + adError.getErrorMessage());
                 // The banner container is hidden when the ad fails and shown once it loads.
                 banner_container.setVisibility(View.GONE);
-
-                AdRequest adRequestBanner = new AdRequest.Builder().build();
             }
 
             @Override

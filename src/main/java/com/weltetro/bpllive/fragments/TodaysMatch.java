@@ -777,8 +777,6 @@ public class TodaysMatch extends Fragment {
                         for (int j = 0; j < todaysMatchDataArrayList.size(); j++) {
                             FixtureData fixtureData = todaysMatchDataArrayList.get(j);
                             String[] results = response.body().getMatchRSSList().get(i).getTitle().split(" v ");
-                            results[0].replaceAll("[^a-zA-Z]+", "");
-                            results[1].replaceAll("[^a-zA-Z]+", "");
                             int team1score = 0;
                             int team2score = 0;
                             String team1scoreText = "";

@@ -219,7 +219,7 @@ public class UpdateScore extends Fragment implements View.OnClickListener {
         if (!etMatchFinishInfo.getText().toString().isEmpty()) {
             params.put("match_info", etMatchFinishInfo.getText().toString());
         }
-        (new RestClient(getActivity())).updateScore(params, new GetAPIResponse() {
+        new RestClient(getActivity()).updateScore(params, new GetAPIResponse() {
             @Override
             public void success(String message, JSONObject result, JSONArray result_array) {
                 // The form's view keeps its context after the user has left the screen.

@@ -1,7 +1,5 @@
 package com.weltetro.bpllive.http;
 
-import com.google.gson.GsonBuilder;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
@@ -11,7 +9,6 @@ public class RetrofitClient {
     public static Retrofit getRetrofitClient(String baseURL) {
         // Built once; later calls reuse it and ignore any different baseURL.
         if (retrofit == null) {
-            new GsonBuilder().setLenient().create();
             retrofit = new Retrofit.Builder().baseUrl(baseURL).addConverterFactory(SimpleXmlConverterFactory.create()).build();
         }
         return retrofit;
