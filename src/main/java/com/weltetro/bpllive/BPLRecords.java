@@ -59,7 +59,7 @@ public class BPLRecords extends AppCompatActivity {
     TextView tvHighestTeamName,tvHighestTeamScore, tvLowestTeamName,tvLowestTeamScore;
 
     Spinner spYears;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     private com.facebook.ads.AdView adViewFacebook, adViewFacebook2;
 
 
@@ -223,9 +223,9 @@ public class BPLRecords extends AppCompatActivity {
 
         yearsArrayList = new ArrayList<>();
         recordDataArrayList = new ArrayList<>();
-        progressDoalog = new ProgressDialog(this);
-        progressDoalog.setMessage("Getting data...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Getting data...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // Views must be bound before the request, since the response callback fills the spinner.
         initUIElements();
@@ -268,7 +268,7 @@ public class BPLRecords extends AppCompatActivity {
                 // bound one second later. showSelectedYearData dismisses the dialog. Setting the
                 // adapter in getRecordData selects position 0, so the first year shows without
                 // user action.
-                if(!progressDoalog.isShowing()) progressDoalog.show();
+                if(!progressDialog.isShowing()) progressDialog.show();
                 getSupportActionBar().setTitle(yearsArrayList.get(i) + " Records");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -292,7 +292,7 @@ public class BPLRecords extends AppCompatActivity {
      * This fetches every season in one request. On failure the lists stay empty.
      */
     private void getRecordData() {
-        if(!progressDoalog.isShowing()) progressDoalog.show();
+        if(!progressDialog.isShowing()) progressDialog.show();
         RequestParams params = Utils.basicParams(this);
         RestClient restClient = new RestClient(this);
         restClient.getBPLRecords(params, new GetAPIResponse() {
@@ -342,12 +342,12 @@ public class BPLRecords extends AppCompatActivity {
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                     spYears.setAdapter(adapter);
-                } else progressDoalog.dismiss();
+                } else progressDialog.dismiss();
             }
 
             @Override
             public void failed() {
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
             }
         });
     }
@@ -379,7 +379,7 @@ public class BPLRecords extends AppCompatActivity {
         Picasso.with(this).load(data.highest_team_logo).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(ivHighestTeam);
         Picasso.with(this).load(data.lowest_team_logo).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(ivLowestTeam);
         // This dismisses the dialog shown by getRecordData or by the spinner selection.
-        progressDoalog.dismiss();
+        progressDialog.dismiss();
     }
 
     @Override

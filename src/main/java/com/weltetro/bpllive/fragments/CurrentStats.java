@@ -46,7 +46,7 @@ public class CurrentStats extends Fragment {
     List<String> listDataHeader;
     HashMap<String, List<StatsData>> listDataChild;
     ELVStatsAdapter listAdapter;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     ArrayList<String> yearsArrayList;
 
     /**
@@ -80,9 +80,9 @@ public class CurrentStats extends Fragment {
         initialize();
         // The dialog must exist before the spinner gets an adapter, because the selection listener
         // calls isShowing() on it.
-        progressDoalog = new ProgressDialog(activity);
-        progressDoalog.setMessage("Getting stats...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Getting stats...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         getStatsData();
 
         return view;
@@ -100,8 +100,8 @@ public class CurrentStats extends Fragment {
                 // The list is built 1000 ms later on the main thread so the dialog can appear
                 // first; each new selection schedules another rebuild, skipped once the fragment
                 // has left its activity.
-                if(!progressDoalog.isShowing()){
-                    progressDoalog.show();
+                if(!progressDialog.isShowing()){
+                    progressDialog.show();
                 }
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -127,7 +127,7 @@ public class CurrentStats extends Fragment {
     private void showSelectedYearData(int position) {
         count = 0;
         String season = yearsArrayList.get(position);
-        progressDoalog.show();
+        progressDialog.show();
 
         currentChildList = new ArrayList<>();
         listDataHeader = new ArrayList<>();
@@ -163,7 +163,7 @@ public class CurrentStats extends Fragment {
         listAdapter = new ELVStatsAdapter(activity, listDataHeader, listDataChild);
         WrapperExpandableListAdapter wrapperAdapter = new WrapperExpandableListAdapter(listAdapter);
         expandableListView.setAdapter(wrapperAdapter);
-        progressDoalog.dismiss();
+        progressDialog.dismiss();
     }
 
     /**
@@ -171,7 +171,7 @@ public class CurrentStats extends Fragment {
      * the default selection.
      */
     private void getStatsData() {
-        progressDoalog.show();
+        progressDialog.show();
         RequestParams params = Utils.basicParams(activity);
 
         new RestClient(activity).getStats(params, new GetAPIResponse() {
@@ -184,7 +184,7 @@ public class CurrentStats extends Fragment {
                     cv.setVisibility(View.VISIBLE);
                     tvNextMatch.setVisibility(View.GONE);
                     expandableListView.setVisibility(View.GONE);
-                    progressDoalog.dismiss();
+                    progressDialog.dismiss();
                 } else {
                     cv.setVisibility(View.GONE);
                     expandableListView.setVisibility(View.VISIBLE);

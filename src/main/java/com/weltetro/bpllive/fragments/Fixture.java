@@ -51,7 +51,7 @@ public class Fixture extends Fragment {
     List<String> listDataHeader;
     ELFixtureAdapter listAdapter;
     HashMap<String, List<FixtureData>> listDataChild;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     /**
      * These are static, so they always point at the views of the instance whose initialize() ran
      * last.
@@ -92,9 +92,9 @@ public class Fixture extends Fragment {
 
         initialize();
 
-        progressDoalog = new ProgressDialog(activity);
-        progressDoalog.setMessage("Getting fixture...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Getting fixture...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // Outside this condition, the info panel replaces the list and no request is made.
         if (!Utils.PSL_RUNNING && Utils.PSL_CODE != 3) {
@@ -128,7 +128,7 @@ public class Fixture extends Fragment {
      */
     private void getFixtureData() {
 
-        progressDoalog.show();
+        progressDialog.show();
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
         count = 0;
@@ -142,7 +142,7 @@ public class Fixture extends Fragment {
                     cv.setVisibility(View.VISIBLE);
                     tvNextMatch.setVisibility(View.GONE);
                     expandableListView.setVisibility(View.GONE);
-                    progressDoalog.dismiss();
+                    progressDialog.dismiss();
                 } else {
                     cv.setVisibility(View.GONE);
                     expandableListView.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class Fixture extends Fragment {
                     WrapperExpandableListAdapter wrapperAdapter = new WrapperExpandableListAdapter(listAdapter);
                     expandableListView.setAdapter(wrapperAdapter);
 
-                    progressDoalog.dismiss();
+                    progressDialog.dismiss();
 
                     // pos is set only for groups after index 0, so 0 or -1 leaves the list at the
                     // top.
@@ -388,7 +388,7 @@ public class Fixture extends Fragment {
             public void failed() {
                 // The list keeps whatever adapter it had before, and the panel visibility stays as
                 // it was.
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
             }
         });
 

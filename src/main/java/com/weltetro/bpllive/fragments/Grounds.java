@@ -48,7 +48,7 @@ public class Grounds extends Fragment {
     ArrayList<GroundData> groundDataArrayList;
     RVGroundsAdapter groundsAdapter;
     public static TextView tvEmptyStatus;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
 
     public static Grounds getInstance() {
         return instance;
@@ -67,9 +67,9 @@ public class Grounds extends Fragment {
 
             initialize();
 
-            progressDoalog = new ProgressDialog(activity);
-            progressDoalog.setMessage("Getting grounds list...");
-            progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Getting grounds list...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
             getGrounds();
         }
@@ -96,7 +96,7 @@ public class Grounds extends Fragment {
 
     private void getGrounds() {
 
-        progressDoalog.show();
+        progressDialog.show();
 
         RequestParams params = Utils.basicParams(activity);
         new RestClient(activity).getGrounds(params, new GetAPIResponse() {
@@ -135,13 +135,13 @@ public class Grounds extends Fragment {
                 groundsAdapter = new RVGroundsAdapter(activity, groundDataArrayList);
                 rvGrounds.setAdapter(groundsAdapter);
 
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void failed() {
                 // On failure no adapter is set on the list.
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
             }
         });
 

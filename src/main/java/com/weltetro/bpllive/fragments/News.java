@@ -49,7 +49,7 @@ public class News extends Fragment {
     ArrayList<NewsData> newsDataArrayList;
     RVNewsAdapter newsAdapter;
     public static TextView tvEmptyStatus;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     /**
      * Blocks a new page request while one is pending. It is cleared only when a response holds at
      * least one row.
@@ -77,9 +77,9 @@ public class News extends Fragment {
 
         initialize();
 
-        progressDoalog = new ProgressDialog(activity);
-        progressDoalog.setMessage("Getting news list...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Getting news list...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // Set before the first request, so scrolling cannot trigger a second one while it runs.
         gettingData = true;
@@ -124,7 +124,7 @@ public class News extends Fragment {
 
     private void getNewsData() {
 
-        progressDoalog.show();
+        progressDialog.show();
         RequestParams params = Utils.basicParams(activity);
         // Offset paging: start is the count already loaded, e.g. 20 asks for items from index 20.
         params.put("start", newsDataArrayList.size());
@@ -162,7 +162,7 @@ public class News extends Fragment {
                 newsAdapter = new RVNewsAdapter(activity, newsDataArrayList);
                 rvNews.setAdapter(newsAdapter);
                 rvNews.scrollToPosition(position);
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
@@ -171,7 +171,7 @@ public class News extends Fragment {
                 // requested after a failure.
                 newsAdapter = new RVNewsAdapter(activity, newsDataArrayList);
                 rvNews.setAdapter(newsAdapter);
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
             }
 
         });

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class PointTable extends Fragment {
     View view;
     Activity activity;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     public static RecyclerView rvPoints;
     public static TextView tvEmptyStatus;
     public static RelativeLayout pointHeader;
@@ -60,9 +60,9 @@ public class PointTable extends Fragment {
         initialize();
 
         // The dialog must exist before getPoints runs, because getPoints shows it straight away.
-        progressDoalog = new ProgressDialog(activity);
-        progressDoalog.setMessage("Getting team points...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Getting team points...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         getPoints();
 
@@ -87,7 +87,7 @@ public class PointTable extends Fragment {
 
 
     private void getPoints() {
-        progressDoalog.show();
+        progressDialog.show();
         RequestParams params = Utils.basicParams(activity);
         new RestClient(activity).getPoints(params, new GetAPIResponse() {
 
@@ -120,7 +120,7 @@ public class PointTable extends Fragment {
                 pointsAdapter = new RVPointsAdapter(activity, pointDataArrayList);
                 rvPoints.setAdapter(pointsAdapter);
 
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class Teams extends Fragment {
     View view;
     Activity activity;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     public static RecyclerView rvTeams;
     public static TextView tvEmptyStatus;
     ArrayList<TeamsData> teamsDataArrayList;
@@ -69,9 +69,9 @@ public class Teams extends Fragment {
         initialize();
 
         // Must be created before getTeams, which shows it at once.
-        progressDoalog = new ProgressDialog(activity);
-        progressDoalog.setMessage("Getting team list...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Getting team list...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         getTeams();
 
@@ -87,7 +87,7 @@ public class Teams extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The dialog belongs to the view being left; a view created again shows its own.
-        progressDoalog.dismiss();
+        progressDialog.dismiss();
     }
 
 
@@ -104,11 +104,11 @@ public class Teams extends Fragment {
 
 
     private void getTeams() {
-        progressDoalog.show();
+        progressDialog.show();
         // This request's own list and dialog: an answer that arrives after the view was created
         // again neither adds to the new list nor closes the new dialog.
         final ArrayList<TeamsData> teams = teamsDataArrayList;
-        final ProgressDialog dialog = progressDoalog;
+        final ProgressDialog dialog = progressDialog;
         RequestParams params = Utils.basicParams(activity);
         new RestClient(activity).getTeams(params, new GetAPIResponse() {
 

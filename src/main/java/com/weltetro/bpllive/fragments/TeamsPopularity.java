@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class TeamsPopularity extends Fragment {
     View view;
     Activity activity;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
     public static RecyclerView rvTeams;
     public static TextView tvEmptyStatus;
     LinearLayout banner_container;
@@ -75,9 +75,9 @@ public class TeamsPopularity extends Fragment {
 
         initialize();
 
-        progressDoalog = new ProgressDialog(activity);
-        progressDoalog.setMessage("Getting popularity list...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Getting popularity list...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         getTeams();
 
@@ -145,8 +145,8 @@ public class TeamsPopularity extends Fragment {
     private void getTeams() {
         // getTeams also runs again after a vote, so the dialog is shown only if it is not already
         // up.
-        if (!progressDoalog.isShowing()) {
-            progressDoalog.show();
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
         }
         RequestParams params = Utils.basicParams(activity);
         new RestClient(activity).getTeams(params, new GetAPIResponse() {
@@ -211,7 +211,7 @@ public class TeamsPopularity extends Fragment {
 
                 teamsAdapter = new RVPopularityAdapter(activity, teamsDataArrayList);
                 rvTeams.setAdapter(teamsAdapter);
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override

@@ -64,7 +64,7 @@ public class TodaysMatch extends Fragment {
     public static TextView tvEmptyStatus, tvNextMatch;
     private RVTodaysMatchAdapter matchAdapter;
     private RetService mService;
-    public static ProgressDialog progressDoalog;
+    public static ProgressDialog progressDialog;
     public static ArrayList<FixtureData> todaysMatchDataArrayList;
     Activity activity;
     private Handler mHandler;
@@ -120,9 +120,9 @@ public class TodaysMatch extends Fragment {
         initialize();
         activity = getActivity();
         // The dialog must exist before getTodaysMatch, which calls isShowing() on it.
-        progressDoalog = new ProgressDialog(activity);
-        progressDoalog.setMessage("Refreshing...");
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Refreshing...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // When PSL_RUNNING is false the info texts are shown instead of a live fetch. With
         // PSL_CODE 3, getInitialMatches may fill the list under them.
         if (Utils.PSL_RUNNING) {
@@ -323,8 +323,8 @@ public class TodaysMatch extends Fragment {
 
 
                 // The dialog is dismissed only while LandingActivity reports it is running.
-                if (progressDoalog.isShowing() && LandingActivity.activity_running)
-                    progressDoalog.dismiss();
+                if (progressDialog.isShowing() && LandingActivity.activity_running)
+                    progressDialog.dismiss();
 
                 matchAdapter = new RVTodaysMatchAdapter(activity, todaysMatchDataArrayList);
                 rvMatch.setAdapter(matchAdapter);
@@ -366,10 +366,10 @@ public class TodaysMatch extends Fragment {
             if (Utils.PSL_RUNNING) {
                 // A new dialog replaces the static one for each manual sync. The list is cleared
                 // and the fetch runs 1000 ms later.
-                progressDoalog = new ProgressDialog(activity);
-                progressDoalog.setMessage("Refreshing...");
-                progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                progressDoalog.show();
+                progressDialog = new ProgressDialog(activity);
+                progressDialog.setMessage("Refreshing...");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.show();
                 todaysMatch = true;
                 todaysMatchDataArrayList.clear();
                 Handler handler = new Handler();
@@ -404,8 +404,8 @@ public class TodaysMatch extends Fragment {
 
     private void getTodaysMatch(final String date) {
         // The spinner is shown only while LandingActivity reports it is running.
-        if (!progressDoalog.isShowing() && LandingActivity.activity_running)
-            progressDoalog.show();
+        if (!progressDialog.isShowing() && LandingActivity.activity_running)
+            progressDialog.show();
 
         RequestParams params = Utils.basicParams(activity);
         params.put("date", date);
@@ -419,8 +419,8 @@ public class TodaysMatch extends Fragment {
                 if (jObjectArray.length() < 1) {
                     todaysMatch = false;
                     getNextMatches(date);
-                    if (!progressDoalog.isShowing() && LandingActivity.activity_running)
-                        progressDoalog.show();
+                    if (!progressDialog.isShowing() && LandingActivity.activity_running)
+                        progressDialog.show();
                     return;
                 }
                 for (int i = 0; i < jObjectArray.length(); i++) {
@@ -603,8 +603,8 @@ public class TodaysMatch extends Fragment {
 
             @Override
             public void failed() {
-                if (progressDoalog.isShowing() && LandingActivity.activity_running)
-                    progressDoalog.dismiss();
+                if (progressDialog.isShowing() && LandingActivity.activity_running)
+                    progressDialog.dismiss();
             }
         });
     }
@@ -624,8 +624,8 @@ public class TodaysMatch extends Fragment {
         }
 
 
-        if (progressDoalog != null && progressDoalog.isShowing() && LandingActivity.activity_running)
-            progressDoalog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing() && LandingActivity.activity_running)
+            progressDialog.dismiss();
 
         // A new adapter is built on the shared list each time rather than notifying the old one.
         matchAdapter = new RVTodaysMatchAdapter(activity, todaysMatchDataArrayList);
@@ -762,8 +762,8 @@ public class TodaysMatch extends Fragment {
 
     private void getMatchScores() {
         // Unlike getTodaysMatch, this shows the dialog without checking activity_running.
-        if (!progressDoalog.isShowing())
-            progressDoalog.show();
+        if (!progressDialog.isShowing())
+            progressDialog.show();
         Call<RSSFeed> call = mService.loadRSSFeed();
         call.enqueue(new Callback<RSSFeed>() {
             @Override
@@ -884,7 +884,7 @@ public class TodaysMatch extends Fragment {
                     // Exceptions from dismiss are ignored.
                     try {
                         if (LandingActivity.activity_running)
-                            progressDoalog.dismiss();
+                            progressDialog.dismiss();
                     } catch (Exception e) {
 
                     }
@@ -900,7 +900,7 @@ public class TodaysMatch extends Fragment {
                 if (LandingActivity.activity_running) {
                     matchAdapter = new RVTodaysMatchAdapter(activity, todaysMatchDataArrayList);
                     rvMatch.setAdapter(matchAdapter);
-                    progressDoalog.dismiss();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -925,10 +925,10 @@ public class TodaysMatch extends Fragment {
         // Skipped while the list is empty, e.g. before the first fetch has returned, and when
         // LandingActivity is exiting.
         if (todaysMatch && todaysMatchDataArrayList.size() > 0 && !LandingActivity.exitState) {
-            progressDoalog = new ProgressDialog(activity);
-            progressDoalog.setMessage("Refreshing...");
-            progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDoalog.show();
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Refreshing...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.show();
             todaysMatch = true;
             todaysMatchDataArrayList.clear();
             // The refresh loop reposts through mHandler, so later posts go to this new handler.
