@@ -850,9 +850,6 @@ public class PlayerListActivity extends AppCompatActivity {
         }
     }
 
-    public void showPlayerDetails(String s) {
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
