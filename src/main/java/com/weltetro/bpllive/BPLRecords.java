@@ -76,8 +76,8 @@ public class BPLRecords extends AppCompatActivity {
         editor = localData.edit();
 
 
-        adView = (AdView) findViewById(R.id.adView);
-        adViewRecord = (AdView) findViewById(R.id.adViewRecord);
+        adView = findViewById(R.id.adView);
+        adViewRecord = findViewById(R.id.adViewRecord);
         // Both AdMob banners start hidden. They are loaded and shown only from the Facebook error
         // callbacks.
         adView.setVisibility(View.GONE);
@@ -86,8 +86,8 @@ public class BPLRecords extends AppCompatActivity {
 
 
 
-        banner_container = (LinearLayout) findViewById(R.id.banner_container);
-        banner_container2 = (LinearLayout) findViewById(R.id.banner_container2);
+        banner_container = findViewById(R.id.banner_container);
+        banner_container2 = findViewById(R.id.banner_container2);
 
 
         adViewFacebook = new com.facebook.ads.AdView(this, getString(R.string.fb_main_banner), AdSize.BANNER_HEIGHT_50);
@@ -233,33 +233,33 @@ public class BPLRecords extends AppCompatActivity {
     }
 
     private void initUIElements() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Records");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        spYears = (Spinner) findViewById(R.id.spYears);
-        tvChampion = (TextView) findViewById(R.id.tvChampionTeamName);
-        tvRunnerup = (TextView) findViewById(R.id.tvRunnerUpTeamName);
-        tvHighestScorer = (TextView) findViewById(R.id.tvTopScorerName);
-        tvHighestScore = (TextView) findViewById(R.id.tvTopScore);
-        tvHighestScorerTeam = (TextView) findViewById(R.id.tvTopScorerTeam);
-        tvHighestWicketTaker = (TextView) findViewById(R.id.tvTopWicketName);
-        tvHighestWicket = (TextView) findViewById(R.id.tvTopWicket);
-        tvHighestWicketTeam = (TextView) findViewById(R.id.tvTopWicketTeam);
+        spYears = findViewById(R.id.spYears);
+        tvChampion = findViewById(R.id.tvChampionTeamName);
+        tvRunnerup = findViewById(R.id.tvRunnerUpTeamName);
+        tvHighestScorer = findViewById(R.id.tvTopScorerName);
+        tvHighestScore = findViewById(R.id.tvTopScore);
+        tvHighestScorerTeam = findViewById(R.id.tvTopScorerTeam);
+        tvHighestWicketTaker = findViewById(R.id.tvTopWicketName);
+        tvHighestWicket = findViewById(R.id.tvTopWicket);
+        tvHighestWicketTeam = findViewById(R.id.tvTopWicketTeam);
 
-        tvHighestTeamName = (TextView) findViewById(R.id.tvHighestTeam);
-        tvHighestTeamScore = (TextView) findViewById(R.id.tvHighestScore);
-        tvLowestTeamName = (TextView) findViewById(R.id.tvLowestTeam);
-        tvLowestTeamScore = (TextView) findViewById(R.id.tvLowestScore);
+        tvHighestTeamName = findViewById(R.id.tvHighestTeam);
+        tvHighestTeamScore = findViewById(R.id.tvHighestScore);
+        tvLowestTeamName = findViewById(R.id.tvLowestTeam);
+        tvLowestTeamScore = findViewById(R.id.tvLowestScore);
 
-        ivChampion = (ImageView) findViewById(R.id.ivChampion);
-        ivRunnerup = (ImageView) findViewById(R.id.ivRunnerUp);
-        ivHighestScorer = (ImageView) findViewById(R.id.ivTopScorer);
-        ivHighestWicket = (ImageView) findViewById(R.id.ivTopWicket);
-        ivHighestTeam = (ImageView) findViewById(R.id.ivHighestTeam);
-        ivLowestTeam = (ImageView) findViewById(R.id.ivLowestTeam);
+        ivChampion = findViewById(R.id.ivChampion);
+        ivRunnerup = findViewById(R.id.ivRunnerUp);
+        ivHighestScorer = findViewById(R.id.ivTopScorer);
+        ivHighestWicket = findViewById(R.id.ivTopWicket);
+        ivHighestTeam = findViewById(R.id.ivHighestTeam);
+        ivLowestTeam = findViewById(R.id.ivLowestTeam);
 
         spYears.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -71,7 +71,7 @@ public class LandingActivity extends AppCompatActivity implements SharedPreferen
         instance = this;
         exitState = false;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         localData = getSharedPreferences("localData", MODE_PRIVATE);

@@ -184,15 +184,15 @@ public class PlayerListActivity extends AppCompatActivity {
 
     private void initUIElements() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Players");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        spTeams = (Spinner) findViewById(R.id.spTeams);
-        expandableListView = (FloatingGroupExpandableListView) findViewById(R.id.expandableListView);
-        cv = (LinearLayout) findViewById(R.id.cv);
-        tvNoData = (TextView) findViewById(R.id.tvNoDate);
+        spTeams = findViewById(R.id.spTeams);
+        expandableListView = findViewById(R.id.expandableListView);
+        cv = findViewById(R.id.cv);
+        tvNoData = findViewById(R.id.tvNoDate);
 
 
         // Every selection refetches players for the chosen team and retitles the toolbar.
@@ -605,21 +605,21 @@ public class PlayerListActivity extends AppCompatActivity {
             // inflated layout.
             popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-            TextView tvPlayerName = (TextView) popupView.findViewById(R.id.tvPlayerName);
-            TextView tvCountryName = (TextView) popupView.findViewById(R.id.tvCountryName);
+            TextView tvPlayerName = popupView.findViewById(R.id.tvPlayerName);
+            TextView tvCountryName = popupView.findViewById(R.id.tvCountryName);
 
-            TextView tvPMatch = (TextView) popupView.findViewById(R.id.tvPMatch);
-            TextView tvPlayerRuns = (TextView) popupView.findViewById(R.id.tvPlayerRuns);
-            TextView tvPlayerSR = (TextView) popupView.findViewById(R.id.tvPlayerSR);
-            TextView tvPlayerBest = (TextView) popupView.findViewById(R.id.tvPlayerBest);
+            TextView tvPMatch = popupView.findViewById(R.id.tvPMatch);
+            TextView tvPlayerRuns = popupView.findViewById(R.id.tvPlayerRuns);
+            TextView tvPlayerSR = popupView.findViewById(R.id.tvPlayerSR);
+            TextView tvPlayerBest = popupView.findViewById(R.id.tvPlayerBest);
 
-            TextView tvPBMatch = (TextView) popupView.findViewById(R.id.tvPBMatch);
-            TextView tvPlayerWicket = (TextView) popupView.findViewById(R.id.tvPlayerWicket);
-            TextView tvPlayerEco = (TextView) popupView.findViewById(R.id.tvPlayerEco);
-            TextView tvPlayer3w = (TextView) popupView.findViewById(R.id.tvPlayer3w);
+            TextView tvPBMatch = popupView.findViewById(R.id.tvPBMatch);
+            TextView tvPlayerWicket = popupView.findViewById(R.id.tvPlayerWicket);
+            TextView tvPlayerEco = popupView.findViewById(R.id.tvPlayerEco);
+            TextView tvPlayer3w = popupView.findViewById(R.id.tvPlayer3w);
 
-            LinearLayout llBatting = (LinearLayout) popupView.findViewById(R.id.llBatting);
-            LinearLayout llBowling = (LinearLayout) popupView.findViewById(R.id.llBowling);
+            LinearLayout llBatting = popupView.findViewById(R.id.llBatting);
+            LinearLayout llBowling = popupView.findViewById(R.id.llBowling);
 
             // Both stat panels start hidden, and the role checks below decide which to show.
             llBatting.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class PlayerListActivity extends AppCompatActivity {
                 llBowling.setVisibility(View.VISIBLE);
             }
 
-            ImageView ivClose = (ImageView) popupView.findViewById(R.id.ivClose);
+            ImageView ivClose = popupView.findViewById(R.id.ivClose);
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

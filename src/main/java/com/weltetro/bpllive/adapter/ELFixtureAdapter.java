@@ -83,22 +83,22 @@ public class ELFixtureAdapter extends BaseExpandableListAdapter {
             rowView = inflater.inflate(R.layout.custom_row_fixture, null);
         }
 
-        TextView tvTeam1Name = (TextView) rowView.findViewById(R.id.tvTeam1Name);
-        TextView tvTeam2Name = (TextView) rowView.findViewById(R.id.tvTeam2Name);
-        TextView tvTime = (TextView) rowView.findViewById(R.id.tvTime);
-        TextView tvMatchInfo = (TextView) rowView.findViewById(R.id.tvMatchInfo);
-        TextView tvVenue = (TextView) rowView.findViewById(R.id.tvVenue);
-        TextView tvMatchNumber = (TextView) rowView.findViewById(R.id.tvMatchNumber);
-        ImageView ivTeam1Image = (ImageView) rowView.findViewById(R.id.ivTeamImage);
-        ImageView ivTeam2Image = (ImageView) rowView.findViewById(R.id.ivTeam2mage);
-        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) rowView.findViewById(R.id.adViewFuture);
-        RelativeLayout rlMainContainer = (RelativeLayout) rowView.findViewById(R.id.rlMainContainer);
+        TextView tvTeam1Name = rowView.findViewById(R.id.tvTeam1Name);
+        TextView tvTeam2Name = rowView.findViewById(R.id.tvTeam2Name);
+        TextView tvTime = rowView.findViewById(R.id.tvTime);
+        TextView tvMatchInfo = rowView.findViewById(R.id.tvMatchInfo);
+        TextView tvVenue = rowView.findViewById(R.id.tvVenue);
+        TextView tvMatchNumber = rowView.findViewById(R.id.tvMatchNumber);
+        ImageView ivTeam1Image = rowView.findViewById(R.id.ivTeamImage);
+        ImageView ivTeam2Image = rowView.findViewById(R.id.ivTeam2mage);
+        com.google.android.gms.ads.AdView mAdView = rowView.findViewById(R.id.adViewFuture);
+        RelativeLayout rlMainContainer = rowView.findViewById(R.id.rlMainContainer);
 
         // A new banner is built on every bind, but it is attached only while the container is
         // empty. After that, the container keeps the view added on first inflation.
         com.facebook.ads.AdView adViewFacebook = new com.facebook.ads.AdView(_context, _context.getString(R.string.fb_todays_match_rectangle), AdSize.RECTANGLE_HEIGHT_250);
 
-        LinearLayout adContainerFacebook = (LinearLayout) rowView.findViewById(R.id.fb_banner_container);
+        LinearLayout adContainerFacebook = rowView.findViewById(R.id.fb_banner_container);
         if (adContainerFacebook.getChildCount() == 0) {
             adContainerFacebook.addView(adViewFacebook);
         }
@@ -273,7 +273,7 @@ public class ELFixtureAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.elv_list_header, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.tvListHeader);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);

@@ -79,17 +79,17 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             rowView = inflater.inflate(R.layout.custom_player_row, null);
         }
 
-        TextView tvPlayerName = (TextView) rowView.findViewById(R.id.tvPlayerName);
-        TextView tvPlayerRole = (TextView) rowView.findViewById(R.id.tvPlayerRole);
-        TextView tvPlayerCountry = (TextView) rowView.findViewById(R.id.tvPlayerCountry);
-        TextView tvPlayerPrice = (TextView) rowView.findViewById(R.id.tvPlayerPrice);
-        ImageView ivPlayerImage = (ImageView) rowView.findViewById(R.id.ivPlayerImage);
-        AdView mAdView = (AdView) rowView.findViewById(R.id.adViewPlayer);
+        TextView tvPlayerName = rowView.findViewById(R.id.tvPlayerName);
+        TextView tvPlayerRole = rowView.findViewById(R.id.tvPlayerRole);
+        TextView tvPlayerCountry = rowView.findViewById(R.id.tvPlayerCountry);
+        TextView tvPlayerPrice = rowView.findViewById(R.id.tvPlayerPrice);
+        ImageView ivPlayerImage = rowView.findViewById(R.id.ivPlayerImage);
+        AdView mAdView = rowView.findViewById(R.id.adViewPlayer);
 
         // A new rectangle is created on every bind and replaces the one a recycled row holds.
         com.facebook.ads.AdView adViewFacebook = new com.facebook.ads.AdView(_context, _context.getString(R.string.fb_todays_match_rectangle), AdSize.RECTANGLE_HEIGHT_250);
 
-        LinearLayout adContainerFacebook = (LinearLayout) rowView.findViewById(R.id.fb_banner_container);
+        LinearLayout adContainerFacebook = rowView.findViewById(R.id.fb_banner_container);
         adContainerFacebook.removeAllViews();
         adContainerFacebook.addView(adViewFacebook);
 
@@ -175,7 +175,7 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             Picasso.with(_context).load((String) null).placeholder(R.drawable.placeholder).into(ivPlayerImage);
 
 
-        RelativeLayout rlPlayerLay = (RelativeLayout) rowView.findViewById(R.id.rlPlayerLay);
+        RelativeLayout rlPlayerLay = rowView.findViewById(R.id.rlPlayerLay);
         rlPlayerLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,7 +188,7 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        ImageView ivInfo = (ImageView) rowView.findViewById(R.id.ivInfo);
+        ImageView ivInfo = rowView.findViewById(R.id.ivInfo);
         ivInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,18 +224,18 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             // place.
             pw.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-            TextView tvPlayerName = (TextView) popupView.findViewById(R.id.tvPlayerName);
-            TextView tvCountryName = (TextView) popupView.findViewById(R.id.tvCountryName);
-            TextView tvPMatch = (TextView) popupView.findViewById(R.id.tvPMatch);
-            TextView tvPlayerRuns = (TextView) popupView.findViewById(R.id.tvPlayerRuns);
-            TextView tvPlayerSR = (TextView) popupView.findViewById(R.id.tvPlayerSR);
-            TextView tvPlayerBest = (TextView) popupView.findViewById(R.id.tvPlayerBest);
-            TextView tvPBMatch = (TextView) popupView.findViewById(R.id.tvPBMatch);
-            TextView tvPlayerWicket = (TextView) popupView.findViewById(R.id.tvPlayerWicket);
-            TextView tvPlayerEco = (TextView) popupView.findViewById(R.id.tvPlayerEco);
-            TextView tvPlayer3w = (TextView) popupView.findViewById(R.id.tvPlayer3w);
-            LinearLayout llBatting = (LinearLayout) popupView.findViewById(R.id.llBatting);
-            LinearLayout llBowling = (LinearLayout) popupView.findViewById(R.id.llBowling);
+            TextView tvPlayerName = popupView.findViewById(R.id.tvPlayerName);
+            TextView tvCountryName = popupView.findViewById(R.id.tvCountryName);
+            TextView tvPMatch = popupView.findViewById(R.id.tvPMatch);
+            TextView tvPlayerRuns = popupView.findViewById(R.id.tvPlayerRuns);
+            TextView tvPlayerSR = popupView.findViewById(R.id.tvPlayerSR);
+            TextView tvPlayerBest = popupView.findViewById(R.id.tvPlayerBest);
+            TextView tvPBMatch = popupView.findViewById(R.id.tvPBMatch);
+            TextView tvPlayerWicket = popupView.findViewById(R.id.tvPlayerWicket);
+            TextView tvPlayerEco = popupView.findViewById(R.id.tvPlayerEco);
+            TextView tvPlayer3w = popupView.findViewById(R.id.tvPlayer3w);
+            LinearLayout llBatting = popupView.findViewById(R.id.llBatting);
+            LinearLayout llBowling = popupView.findViewById(R.id.llBowling);
 
             // Both blocks start hidden, and each one is revealed only by its role test below.
             llBatting.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
                 llBowling.setVisibility(View.VISIBLE);
             }
 
-            ImageView ivClose = (ImageView) popupView.findViewById(R.id.ivClose);
+            ImageView ivClose = popupView.findViewById(R.id.ivClose);
 
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -337,7 +337,7 @@ public class ELPlayerAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.elv_list_header, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.tvListHeader);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);

@@ -63,11 +63,11 @@ public class ELVStatsAdapter extends BaseExpandableListAdapter {
             rowView = inflater.inflate(R.layout.custom_row_stats, null);
         }
 
-        TextView tvName = (TextView) rowView.findViewById(R.id.tvName);
-        TextView tvTeamName = (TextView) rowView.findViewById(R.id.tvTeamName);
-        TextView tvTotalCount = (TextView) rowView.findViewById(R.id.tvTotalCount);
-        ImageView ivTeamImage = (ImageView) rowView.findViewById(R.id.ivTeamImage);
-        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) rowView.findViewById(R.id.adViewFuture);
+        TextView tvName = rowView.findViewById(R.id.tvName);
+        TextView tvTeamName = rowView.findViewById(R.id.tvTeamName);
+        TextView tvTotalCount = rowView.findViewById(R.id.tvTotalCount);
+        ImageView ivTeamImage = rowView.findViewById(R.id.ivTeamImage);
+        com.google.android.gms.ads.AdView mAdView = rowView.findViewById(R.id.adViewFuture);
 
         // Each bind of a last row requests a new ad, including rebinds while scrolling. Other rows
         // hide the view because it may be recycled.
@@ -133,7 +133,7 @@ public class ELVStatsAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.elv_list_header, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.tvListHeader);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);

@@ -106,12 +106,12 @@ public class RVGroundsAdapter extends RecyclerView.Adapter<RVGroundsAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            rlTeamsLay = (RelativeLayout) view.findViewById(R.id.rlTeamsLay);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-            tvCapacity = (TextView) view.findViewById(R.id.tvCapacity);
-            tvEstablished = (TextView) view.findViewById(R.id.tvEstablished);
-            bannerSlider = (Slider) view.findViewById(R.id.banner_slider1);
+            rlTeamsLay = view.findViewById(R.id.rlTeamsLay);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvLocation = view.findViewById(R.id.tvLocation);
+            tvCapacity = view.findViewById(R.id.tvCapacity);
+            tvEstablished = view.findViewById(R.id.tvEstablished);
+            bannerSlider = view.findViewById(R.id.banner_slider1);
 
         }
 

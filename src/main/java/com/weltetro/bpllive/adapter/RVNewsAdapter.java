@@ -78,11 +78,11 @@ public class RVNewsAdapter extends RecyclerView.Adapter<RVNewsAdapter.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            llNewsLay = (LinearLayout) view.findViewById(R.id.llNewsLay);
-            tvTitle = (TextView) view.findViewById(R.id.tvNewsTitle);
-            tvSource = (TextView) view.findViewById(R.id.tvSource);
-            tvText = (TextView) view.findViewById(R.id.tvText);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
+            llNewsLay = view.findViewById(R.id.llNewsLay);
+            tvTitle = view.findViewById(R.id.tvNewsTitle);
+            tvSource = view.findViewById(R.id.tvSource);
+            tvText = view.findViewById(R.id.tvText);
+            tvDate = view.findViewById(R.id.tvDate);
 
 
         }

@@ -92,14 +92,14 @@ public class RVPointsAdapter extends RecyclerView.Adapter<RVPointsAdapter.MyView
         public MyViewHolder(View view) {
             super(view);
 
-            llDataRow = (LinearLayout) view.findViewById(R.id.llDataRow);
-            tvTeamName = (TextView) view.findViewById(R.id.tvTeamName);
-            tvPlayed = (TextView) view.findViewById(R.id.tvPlayed);
-            tvWon = (TextView) view.findViewById(R.id.tvWon);
-            tvLost = (TextView) view.findViewById(R.id.tvLost);
-            tvTie = (TextView) view.findViewById(R.id.tvTie);
-            tvPoint = (TextView) view.findViewById(R.id.tvPoint);
-            tvNRR = (TextView) view.findViewById(R.id.tvNRR);
+            llDataRow = view.findViewById(R.id.llDataRow);
+            tvTeamName = view.findViewById(R.id.tvTeamName);
+            tvPlayed = view.findViewById(R.id.tvPlayed);
+            tvWon = view.findViewById(R.id.tvWon);
+            tvLost = view.findViewById(R.id.tvLost);
+            tvTie = view.findViewById(R.id.tvTie);
+            tvPoint = view.findViewById(R.id.tvPoint);
+            tvNRR = view.findViewById(R.id.tvNRR);
         }
     }
 }

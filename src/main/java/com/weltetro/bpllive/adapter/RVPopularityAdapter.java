@@ -130,12 +130,12 @@ public class RVPopularityAdapter extends RecyclerView.Adapter<RVPopularityAdapte
             super(view);
             setIsRecyclable(false);
 
-            rlTeamsLay = (RelativeLayout) view.findViewById(R.id.rlTeamsLay);
-            ivTeamImage = (ImageView) view.findViewById(R.id.ivTeamImage);
-            tvNameEnglish = (TextView) view.findViewById(R.id.tvTitleEnglish);
-            tvVote = (TextView) view.findViewById(R.id.tvVote);
-            ivTick = (ImageView) view.findViewById(R.id.ivTick);
-            pbPopularity = (ProgressBar) view.findViewById(R.id.pbPopularity);
+            rlTeamsLay = view.findViewById(R.id.rlTeamsLay);
+            ivTeamImage = view.findViewById(R.id.ivTeamImage);
+            tvNameEnglish = view.findViewById(R.id.tvTitleEnglish);
+            tvVote = view.findViewById(R.id.tvVote);
+            ivTick = view.findViewById(R.id.ivTick);
+            pbPopularity = view.findViewById(R.id.pbPopularity);
         }
     }
 }

@@ -98,11 +98,11 @@ public class RVTeamsAdapter extends RecyclerView.Adapter<RVTeamsAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
 
-            rlTeamsLay = (RelativeLayout) view.findViewById(R.id.rlTeamsLay);
-            ivTeamImage = (ImageView) view.findViewById(R.id.ivTeamImage);
-            tvNameEnglish = (TextView) view.findViewById(R.id.tvTitleEnglish);
-            tvNameBangla = (TextView) view.findViewById(R.id.tvTitleBangla);
-            ivInfo = (ImageView) view.findViewById(R.id.ivInfo);
+            rlTeamsLay = view.findViewById(R.id.rlTeamsLay);
+            ivTeamImage = view.findViewById(R.id.ivTeamImage);
+            tvNameEnglish = view.findViewById(R.id.tvTitleEnglish);
+            tvNameBangla = view.findViewById(R.id.tvTitleBangla);
+            ivInfo = view.findViewById(R.id.ivInfo);
         }
     }
 

@@ -352,28 +352,28 @@ public class RVTodaysMatchAdapter extends RecyclerView.Adapter<RVTodaysMatchAdap
 
         public MyViewHolder(final View itemView) {
             super(itemView);
-            rlMatchLay = (RelativeLayout) itemView.findViewById(R.id.rlMatchLay);
-            ivTeam1 = (ImageView) itemView.findViewById(R.id.ivTeamImage);
-            ivTeam2 = (ImageView) itemView.findViewById(R.id.ivTeam2mage);
-            ivTeam1Playing = (ImageView) itemView.findViewById(R.id.ivTeam1Playing);
-            ivTeam2Playing = (ImageView) itemView.findViewById(R.id.ivTeam2Playing);
-            tvVenue = (TextView) itemView.findViewById(R.id.tvVenue);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tvTeam1 = (TextView) itemView.findViewById(R.id.tvTeam1Name);
-            tvTeam2 = (TextView) itemView.findViewById(R.id.tvTeam2Name);
-            tvTeam1Score = (TextView) itemView.findViewById(R.id.tvTeam1Score);
-            tvTeam2Score = (TextView) itemView.findViewById(R.id.tvTeam2Score);
-            tvMatch = (TextView) itemView.findViewById(R.id.tvMatchNumber);
-            tvMatchStatus = (TextView) itemView.findViewById(R.id.tvMatchStatus);
-            tvMatchInfo = (TextView) itemView.findViewById(R.id.tvMatchInfo);
-            tvMatchInfoTop = (TextView) itemView.findViewById(R.id.tvMatchInfoTop);
-            tvRecent = (TextView) itemView.findViewById(R.id.tvRecent);
+            rlMatchLay = itemView.findViewById(R.id.rlMatchLay);
+            ivTeam1 = itemView.findViewById(R.id.ivTeamImage);
+            ivTeam2 = itemView.findViewById(R.id.ivTeam2mage);
+            ivTeam1Playing = itemView.findViewById(R.id.ivTeam1Playing);
+            ivTeam2Playing = itemView.findViewById(R.id.ivTeam2Playing);
+            tvVenue = itemView.findViewById(R.id.tvVenue);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tvTeam1 = itemView.findViewById(R.id.tvTeam1Name);
+            tvTeam2 = itemView.findViewById(R.id.tvTeam2Name);
+            tvTeam1Score = itemView.findViewById(R.id.tvTeam1Score);
+            tvTeam2Score = itemView.findViewById(R.id.tvTeam2Score);
+            tvMatch = itemView.findViewById(R.id.tvMatchNumber);
+            tvMatchStatus = itemView.findViewById(R.id.tvMatchStatus);
+            tvMatchInfo = itemView.findViewById(R.id.tvMatchInfo);
+            tvMatchInfoTop = itemView.findViewById(R.id.tvMatchInfoTop);
+            tvRecent = itemView.findViewById(R.id.tvRecent);
 
-            adView = (AdView) itemView.findViewById(R.id.adViewFuture);
+            adView = itemView.findViewById(R.id.adViewFuture);
             // Every holder creates and attaches its own Facebook AdView, with the placement id
             // from resources and a 250-dp-high rectangle. Only the last row ever loads it.
             fbAdView = new com.facebook.ads.AdView(activity, activity.getString(R.string.fb_todays_match_rectangle), AdSize.RECTANGLE_HEIGHT_250);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.fb_banner_container);
+            adContainer = itemView.findViewById(R.id.fb_banner_container);
             adContainer.addView(fbAdView);
         }
     }

@@ -89,8 +89,8 @@ public class CurrentStats extends Fragment {
     }
 
     private void initialize() {
-        spYears = (Spinner) view.findViewById(R.id.spYears);
-        expandableListView = (FloatingGroupExpandableListView) view.findViewById(R.id.expandableListView);
+        spYears = view.findViewById(R.id.spYears);
+        expandableListView = view.findViewById(R.id.expandableListView);
         cv = view.findViewById(R.id.cv);
         tvEmptyStatus = view.findViewById(R.id.tvEmptyStatus);
         tvNextMatch = view.findViewById(R.id.tvNextMatch);

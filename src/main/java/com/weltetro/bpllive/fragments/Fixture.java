@@ -115,10 +115,10 @@ public class Fixture extends Fragment {
 
     private void initialize() {
 
-        expandableListView = (FloatingGroupExpandableListView) view.findViewById(R.id.expandableListView);
-        cv = (LinearLayout) view.findViewById(R.id.cv);
-        tvEmptyStatus = (TextView) view.findViewById(R.id.tvEmptyStatus);
-        tvNextMatch = (TextView) view.findViewById(R.id.tvNextMatch);
+        expandableListView = view.findViewById(R.id.expandableListView);
+        cv = view.findViewById(R.id.cv);
+        tvEmptyStatus = view.findViewById(R.id.tvEmptyStatus);
+        tvNextMatch = view.findViewById(R.id.tvNextMatch);
 
     }
 

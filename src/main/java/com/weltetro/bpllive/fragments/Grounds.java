@@ -83,8 +83,8 @@ public class Grounds extends Fragment {
         // duplicated.
         groundDataArrayList = new ArrayList<>();
 
-        rvGrounds = (RecyclerView) view.findViewById(R.id.rvGrounds);
-        tvEmptyStatus = (TextView) view.findViewById(R.id.tvEmptyStatus);
+        rvGrounds = view.findViewById(R.id.rvGrounds);
+        tvEmptyStatus = view.findViewById(R.id.tvEmptyStatus);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rvGrounds.setLayoutManager(layoutManager);
         rvGrounds.setItemAnimator(new DefaultItemAnimator());

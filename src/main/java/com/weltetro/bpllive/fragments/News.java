@@ -93,8 +93,8 @@ public class News extends Fragment {
 
         newsDataArrayList = new ArrayList<>();
 
-        rvNews = (RecyclerView) view.findViewById(R.id.rvNews);
-        tvEmptyStatus = (TextView) view.findViewById(R.id.tvEmptyStatus);
+        rvNews = view.findViewById(R.id.rvNews);
+        tvEmptyStatus = view.findViewById(R.id.tvEmptyStatus);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         rvNews.setLayoutManager(layoutManager);
         rvNews.setItemAnimator(new DefaultItemAnimator());

@@ -389,9 +389,9 @@ public class TodaysMatch extends Fragment {
     }
 
     private void initialize() {
-        rvMatch = (RecyclerView) view.findViewById(R.id.rvTodaysMatch);
-        tvEmptyStatus = (TextView) view.findViewById(R.id.tvEmptyStatus);
-        tvNextMatch = (TextView) view.findViewById(R.id.tvNextMatch);
+        rvMatch = view.findViewById(R.id.rvTodaysMatch);
+        tvEmptyStatus = view.findViewById(R.id.tvEmptyStatus);
+        tvNextMatch = view.findViewById(R.id.tvNextMatch);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         rvMatch.setLayoutManager(mLayoutManager);
         rvMatch.setItemAnimator(new DefaultItemAnimator());

@@ -42,28 +42,28 @@ public class UpdateScore extends Fragment implements View.OnClickListener {
         LandingActivity.getInstance().setTitle("Update score");
 
         view  = inflater.inflate(R.layout.fragment_update_score, container, false);
-        tvTeam1Name = (TextView)view.findViewById(R.id.tvTeam1Name);
-        tvTeam2Name = (TextView) view.findViewById(R.id.tvTeam2Name);
+        tvTeam1Name = view.findViewById(R.id.tvTeam1Name);
+        tvTeam2Name = view.findViewById(R.id.tvTeam2Name);
 
-        etTeam1Score = (EditText) view.findViewById(R.id.etTeam1Score);
-        etTeam2Score = (EditText) view.findViewById(R.id.etTeam2Score);
-        etTeam1Over = (EditText) view.findViewById(R.id.etTeam1Over);
-        etTeam2Over = (EditText) view.findViewById(R.id.etTeam2Over);
+        etTeam1Score = view.findViewById(R.id.etTeam1Score);
+        etTeam2Score = view.findViewById(R.id.etTeam2Score);
+        etTeam1Over = view.findViewById(R.id.etTeam1Over);
+        etTeam2Over = view.findViewById(R.id.etTeam2Over);
 
-        etMatchFinishInfo = (EditText) view.findViewById(R.id.etMatchFinishInfo);
-        etManOfTheMatch = (EditText) view.findViewById(R.id.etManOfTheMatch);
+        etMatchFinishInfo = view.findViewById(R.id.etMatchFinishInfo);
+        etManOfTheMatch = view.findViewById(R.id.etManOfTheMatch);
 
 
-        tvMatchTitle = (TextView)view.findViewById(R.id.tvMatchTitle);
+        tvMatchTitle = view.findViewById(R.id.tvMatchTitle);
 
-        tvTeam1Indicator = (TextView) view.findViewById(R.id.tvTeam1Indicator);
-        tvTeam2Indicator = (TextView) view.findViewById(R.id.tvTeam2Indicator);
+        tvTeam1Indicator = view.findViewById(R.id.tvTeam1Indicator);
+        tvTeam2Indicator = view.findViewById(R.id.tvTeam2Indicator);
 
-        tvUpdate = (TextView)view.findViewById(R.id.tvUpdate);
+        tvUpdate = view.findViewById(R.id.tvUpdate);
 
-        cbTeam1 = (CheckBox) view.findViewById(R.id.cbTeam1);
-        cbTeam2 = (CheckBox) view.findViewById(R.id.cbTeam2);
-        cbInningsOver = (CheckBox) view.findViewById(R.id.cbInningsOver);
+        cbTeam1 = view.findViewById(R.id.cbTeam1);
+        cbTeam2 = view.findViewById(R.id.cbTeam2);
+        cbInningsOver = view.findViewById(R.id.cbInningsOver);
 
         tvUpdate.setOnClickListener(this);
         cbTeam1.setOnClickListener(new View.OnClickListener() {
